@@ -1,0 +1,35 @@
+package net.dalvavo.dd.di;
+
+import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.ecore.EObject;
+
+/**
+ * An element of a diagram: it may own other elements and carry a style.
+ */
+public interface DiagramElement extends EObject {
+
+    default EObject getModelElement() { return (EObject) eGet(DIPackage.Literals.DIAGRAM_ELEMENT__MODEL_ELEMENT); }
+
+    default void setModelElement(EObject element) { eSet(DIPackage.Literals.DIAGRAM_ELEMENT__MODEL_ELEMENT, element); }
+
+    /** The element this one lies in, whichever feature holds it. */
+    default DiagramElement getOwner() { return eContainer() instanceof DiagramElement ? (DiagramElement) eContainer() : null; }
+
+    default DiagramElement getParent() { return getOwner(); }
+
+    default boolean isVisible() { return (Boolean) eGet(DIPackage.Literals.DIAGRAM_ELEMENT__VISIBLE); }
+
+    default void setVisible(boolean visible) { eSet(DIPackage.Literals.DIAGRAM_ELEMENT__VISIBLE, visible); }
+
+    /** The elements shown below this one in the element tree (derived). */
+    default EList<? extends DiagramElement> getOwnedShapes() { return getOwnedElement(); }
+
+    default Style getStyle() { return (Style) eGet(DIPackage.Literals.DIAGRAM_ELEMENT__STYLE); }
+
+    default void setStyle(Style style) { eSet(DIPackage.Literals.DIAGRAM_ELEMENT__STYLE, style); }
+
+    @SuppressWarnings("unchecked")
+    default EList<DiagramElement> getOwnedElement() {
+        return (EList<DiagramElement>) eGet(DIPackage.Literals.DIAGRAM_ELEMENT__OWNED_ELEMENT);
+    }
+}
