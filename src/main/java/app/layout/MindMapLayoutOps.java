@@ -1,6 +1,6 @@
 package app.layout;
 
-import net.dalvavo.golf.geom2D.Point2D;
+import net.dalvavo.golf.geom2D.Vector2;
 import net.dalvavo.notation.mindmap.MMOrientationKind;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 
@@ -54,5 +54,5 @@ public interface MindMapLayoutOps {
   /**
    * Place a topic at the given point.
    */
-  void placeShape(MMTopicShape topic, Point2D nodePoint);
+  void placeShape(MMTopicShape topic, Vector2 nodePoint);
 }

@@ -637,4 +637,44 @@ extends StyleAccessor {
         MindMapStyleSupport.putStyle(e, "font.underlined", underline);
         MindMapStyleSupport.putStyle(e, "font.struckthrough", strike);
     }
+
+    public static double getHorizontalGap(DiagramElement e) {
+        return MindMapStyleSupport.getDouble(e, "gap.horizontal");
+    }
+
+    public static double getVerticalGap(DiagramElement e) {
+        return MindMapStyleSupport.getDouble(e, "gap.vertical");
+    }
+
+    public static double getImageGap(DiagramElement e) {
+        return MindMapStyleSupport.getDouble(e, "image.gap");
+    }
+
+    public static boolean hasDocument(MMTopicShape topic) {
+        return topic.getDocumentEdge() != null;
+    }
+
+    public static String getShapeStyle(DiagramElement e) {
+        return MindMapStyleSupport.getShape(e);
+    }
+
+    public static String getBranchStyle(DiagramElement e) {
+        return MindMapStyleSupport.getStyle(e, "branch");
+    }
+
+    public static boolean isStyleEnabled(DiagramElement e, String key) {
+        return MindMapStyleSupport.getBoolean(e, key);
+    }
+
+    public static String readStyle(DiagramElement e, String key) {
+        return MindMapStyleSupport.getStyleValue(e, key);
+    }
+
+    public static void clearStyle(DiagramElement e, String key) {
+        MindMapStyleSupport.removeStyleValue(e, key);
+    }
+
+    public static void setColor(DiagramElement e, WidgetColor color) {
+        MindMapStyleSupport.setColor(e, color, "line.color");
+    }
 }

@@ -125,7 +125,7 @@ public class MindMapTopics {
    */
   public static int getTemplateSize(DiagramElement shape) {
     if ((shape instanceof MMTopicShape)) {
-      Diagram diagram = (Diagram)shape.getParent();
+      Diagram diagram = (Diagram)shape.getOwner();
       if ((diagram == null) || (MindMapStyles.getStyleMap(diagram) == null)) {
         int tsize = getTopicLevel((MMTopicShape)shape);
         if (tsize > getSettings().getMaxTopicSize()) {

@@ -107,7 +107,7 @@ public class MindmapProjectUpgrader extends FacetUpgrader {
 
             EMap<String, String> map = ((StyleMap) style).getStyles();
 
-            final EMap.InternalMapView<String, String> mapView = (EMap.InternalMapView<String, String>) map;
+            final EMap.InternalMapView<String, String> mapView = (EMap.InternalMapView<String, String>) map.map();
             for (Iterator<Map.Entry<String, String>> iterator = mapView.eMap().iterator(); iterator
                     .hasNext();) {
                 Map.Entry<String, String> oldEntry = iterator.next();

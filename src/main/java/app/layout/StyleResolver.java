@@ -163,6 +163,7 @@ public class StyleResolver {
 			if (parent instanceof Model && ((Model) parent).getNamespace() == null) {
 				return (Model) parent;
 			}
+			parent = parent.getOwner();
 		}
 		// A null element skips the loop and resolves to the registry's root model.
 		return (Model) ModelRegistry.getRootModel();

@@ -1,12 +1,23 @@
 package net.dalvavo.dd.di;
 
+import net.dalvavo.jmodel.Presentation;
+
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EObject;
 
 /**
  * An element of a diagram: it may own other elements and carry a style.
  */
-public interface DiagramElement extends EObject {
+public interface DiagramElement extends EObject, Presentation {
+
+    /** The diagram at the top of the owners. */
+    default Diagram getDiagram() {
+        DiagramElement element = this;
+        while (element != null && !(element instanceof Diagram)) {
+            element = element.getOwner();
+        }
+        return (Diagram) element;
+    }
 
     default EObject getModelElement() { return (EObject) eGet(DIPackage.Literals.DIAGRAM_ELEMENT__MODEL_ELEMENT); }
 

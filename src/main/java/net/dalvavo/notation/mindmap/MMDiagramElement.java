@@ -11,8 +11,8 @@ import org.eclipse.emf.common.util.EList;
  */
 public interface MMDiagramElement extends DiagramElement {
 
-    /** The elements this one owns: the contents of its owned-element feature. */
-    default EList<DiagramElement> getChildElements() { return getOwnedElement(); }
+    /** The mind map elements shown below this one in the element tree. */
+    default EList<MMDiagramElement> getChildElements() { return getOwnedShapes(); }
 
     /** The mind map elements shown below this one in the element tree. */
     @Override
@@ -26,7 +26,7 @@ public interface MMDiagramElement extends DiagramElement {
         return ECollections.unmodifiableEList(result);
     }
 
-    default DiagramElement getParentElement() { return getOwner(); }
+    default MMDiagramElement getParentElement() { return getOwner() instanceof MMDiagramElement ? (MMDiagramElement) getOwner() : null; }
 
     /** The diagram this element lies in. */
     default MMDiagram getDiagram() {

@@ -97,7 +97,7 @@ public interface MMNotationPackage extends EPackage {
         EReference MM_TOPIC_SHAPE__PREVIOUS_SIBLING = (EReference) f(TOPIC_SHAPE, "previousSibling");
         EAttribute MM_TOPIC_SHAPE__TOP = (EAttribute) f(TOPIC_SHAPE, "top");
         EAttribute MM_TOPIC_SHAPE__ROOT = (EAttribute) f(TOPIC_SHAPE, "root");
-        EReference MM_TOPIC_SHAPE__ROOT_TOPIC = (EReference) f(TOPIC_SHAPE, "rootTopic");
+        EAttribute MM_TOPIC_SHAPE__ROOT_TOPIC = MM_TOPIC_SHAPE__ROOT;
         EAttribute MM_TOPIC_SHAPE__TEXT = MM_LABEL__TEXT;
         EReference MM_TOPIC_SHAPE__CHILD = MM_TOPIC_SHAPE__CHILDREN;
         EReference MM_TOPIC_SHAPE__SOURCE_LINK = MM_TOPIC_SHAPE__SOURCE_LINKS;

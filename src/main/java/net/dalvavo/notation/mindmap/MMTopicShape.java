@@ -1,20 +1,30 @@
 package net.dalvavo.notation.mindmap;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import net.dalvavo.dd.dc.DCFactory;
+import net.dalvavo.dd.di.DIPackage;
 import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.golf.geom2D.Point2;
+import net.dalvavo.jmodel.MMTopicPresentation;
 import net.dalvavo.notation.mindmap.impl.ModelObject;
 
+import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.common.util.BasicEList;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.InternalEObject;
+import org.eclipse.emf.ecore.impl.ENotificationImpl;
 
 /**
  * A topic of a mind map. Its parent, children and the edges between them are read from the
- * branch edges of its diagram, so every name for them gives the same answer.
+ * branch edges of its diagram, so every name for them gives the same answer; children come in the
+ * order the diagram holds them.
  */
-public interface MMTopicShape extends MMLabel {
+public interface MMTopicShape extends MMLabel, MMTopicPresentation {
 
     // Stored features.
 
@@ -28,7 +38,8 @@ public interface MMTopicShape extends MMLabel {
 
     default boolean isFixed() { return (Boolean) eGet(MMNotationPackage.Literals.MM_TOPIC_SHAPE__FIXED); }
 
-    default boolean getLineWrap() { return (Boolean) eGet(MMNotationPackage.Literals.MM_TOPIC_SHAPE__LINE_WRAP); }
+    /** Null while the topic has no line wrap setting of its own. */
+    default Boolean getLineWrap() { return (Boolean) eGet(MMNotationPackage.Literals.MM_TOPIC_SHAPE__LINE_WRAP); }
 
     default boolean isFixedWidth() { return (Boolean) eGet(MMNotationPackage.Literals.MM_TOPIC_SHAPE__FIXED_WIDTH); }
 
@@ -94,15 +105,21 @@ public interface MMTopicShape extends MMLabel {
 
     default MMBranchEdge getBranchEdge() { return getParentEdge(); }
 
-    /** The branch edges leading from this topic, in the diagram's order. */
+    /** The branch edges leading from this topic, in the order of their child topics. */
     default EList<MMBranchEdge> getChildEdges() {
         EList<MMBranchEdge> result = new BasicEList<>();
         MMDiagram diagram = getDiagram();
         if (diagram != null) {
+            Map<MMTopicShape, MMBranchEdge> edges = new HashMap<>();
             for (MMDiagramElement element : diagram.getElements()) {
                 if (element instanceof MMBranchEdge && ((MMBranchEdge) element).getSource() == this
                         && ((MMBranchEdge) element).getTarget() != null) {
-                    result.add((MMBranchEdge) element);
+                    edges.put(((MMBranchEdge) element).getTarget(), (MMBranchEdge) element);
+                }
+            }
+            for (MMDiagramElement element : diagram.getElements()) {
+                if (edges.containsKey(element)) {
+                    result.add(edges.get(element));
                 }
             }
         }
@@ -134,6 +151,8 @@ public interface MMTopicShape extends MMLabel {
         EList<MMDiagramElement> elements = parent.getDiagram().getElements();
         if (eContainer() == null) {
             elements.add(this);
+        } else {
+            elements.move(elements.size() - 1, this);
         }
         if (edge == null) {
             edge = MMNotationFactory.eINSTANCE.createMMBranchEdge();
@@ -142,7 +161,6 @@ public interface MMTopicShape extends MMLabel {
             elements.add(edge);
         } else {
             edge.setSource(parent);
-            elements.move(elements.size() - 1, edge);
         }
     }
 
@@ -151,18 +169,18 @@ public interface MMTopicShape extends MMLabel {
     default MMTopicShape getParentShape() { return getParent(); }
 
     /** The topic this one hangs off, or the diagram for a top-level topic. */
-    default DiagramElement getContainerElement() {
+    default MMDiagramElement getContainerElement() {
         MMTopicShape parent = getParent();
-        return parent != null ? parent : getOwner();
+        return parent != null ? parent : (MMDiagramElement) getOwner();
     }
 
     @Override
-    default DiagramElement getParentElement() { return getContainerElement(); }
+    default MMDiagramElement getParentElement() { return getContainerElement(); }
 
     /** The diagram at the top of the element tree. */
     default DiagramElement getRootElement() { return getDiagram(); }
 
-    /** The child topics in order; moving one moves its branch edge among its siblings' edges. */
+    /** The child topics in the diagram's order; moving one moves it among its siblings there. */
     default EList<MMTopicShape> getChildren() { return new Children(this); }
 
     default EList<MMTopicShape> getChild() { return getChildren(); }
@@ -301,24 +319,73 @@ public interface MMTopicShape extends MMLabel {
         return null;
     }
 
+    // The topic as a presentation (MMTopicPresentation).
+
+    default void resetLayout() { setMoved(false); }
+
+    @Override
+    default double getWidth() { return MMLabel.super.getWidth(); }
+
+    @Override
+    default double getHeight() { return MMLabel.super.getHeight(); }
+
+    default void setSize(double width, double height) { setWidth(width); setHeight(height); }
+
+    default String getSide() { return getOrientation() == MMOrientationKind.LEFT ? "left" : "right"; }
+
+    default Point2 getPosition() { return new Point2(getLeft(), getTop()); }
+
+    default void setPosition(Point2 position) { setLocation(DCFactory.eINSTANCE.createPoint(position.x, position.y)); }
+
+    /** A touch of the style, which views and item providers take as a font change. */
+    default void refreshFont() {
+        eNotify(new ENotificationImpl((InternalEObject) this, Notification.SET, DIPackage.Literals.DIAGRAM_ELEMENT__STYLE, getStyle(), getStyle()));
+    }
+
+    default List<MMTopicShape> getAncestors() {
+        List<MMTopicShape> result = new ArrayList<>();
+        for (MMTopicShape parent = getParent(); parent != null; parent = parent.getParent()) {
+            result.add(parent);
+        }
+        return result;
+    }
+
+    default List<MMTopicShape> getOrderedChildren() { return getChildren(); }
+
+    default boolean hasParent() { return getParent() != null; }
+
     /** A topic's child list: a copy whose moves reorder the branch edges in the diagram. */
     class Children extends BasicEList<MMTopicShape> {
         private static final long serialVersionUID = 1L;
         private final transient MMTopicShape parent;
+        private transient boolean built;
 
         Children(MMTopicShape parent) {
             this.parent = parent;
             for (MMBranchEdge edge : parent.getChildEdges()) {
                 super.add(edge.getTarget());
             }
+            built = true;
         }
 
         @Override
         public MMTopicShape move(int newPosition, int oldPosition) {
-            EList<MMBranchEdge> edges = parent.getChildEdges();
             EList<MMDiagramElement> elements = parent.getDiagram().getElements();
-            elements.move(elements.indexOf(edges.get(newPosition)), edges.get(oldPosition));
+            elements.move(elements.indexOf(get(newPosition)), get(oldPosition));
             return super.move(newPosition, oldPosition);
+        }
+
+        /** An added topic is attached under the parent, before the sibling it was added before. */
+        @Override
+        protected void didAdd(int index, MMTopicShape child) {
+            if (!built) {
+                return;
+            }
+            child.setParent(parent);
+            if (index + 1 < size()) {
+                EList<MMDiagramElement> elements = parent.getDiagram().getElements();
+                elements.move(elements.indexOf(get(index + 1)), child);
+            }
         }
     }
 

@@ -198,7 +198,7 @@ public final class ModelPackages {
         attr(topic, "level", E.getEInt());
         attr(topic, "moved", E.getEBoolean());
         attr(topic, "fixed", E.getEBoolean());
-        attr(topic, "lineWrap", E.getEBoolean());
+        attr(topic, "lineWrap", E.getEBooleanObject());
         attr(topic, "fixedWidth", E.getEBoolean());
         attr(topic, "floating", E.getEBoolean());
         ref(topic, "sideImages", mmImage, false, true);

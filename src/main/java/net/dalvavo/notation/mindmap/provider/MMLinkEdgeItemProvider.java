@@ -7,6 +7,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
+import net.dalvavo.dd.dc.DCFactory;
 import net.dalvavo.dd.dc.Point;
 import net.dalvavo.emf.common.ecore.EcoreHelper;
 import net.dalvavo.notation.Edge;
@@ -282,6 +283,7 @@ public class MMLinkEdgeItemProvider extends EdgeItemProvider {
 
 			// 配置基準長より辺の長さが短い場合は辺の始点に配置
 			if (divider < 1e-05) {
+				result = DCFactory.INSTANCE.createPoint();
 				EcoreHelper.copyValues(result, check.get(0));
 				return result;
 			}

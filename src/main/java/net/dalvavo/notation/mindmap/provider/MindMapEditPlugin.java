@@ -73,4 +73,11 @@ public final class MindMapEditPlugin extends EMFPlugin {
         }
     }
 
+    /**
+     * The implementation registered outside a running platform (see MindMapImageLoader), whose
+     * helper reads the strings and icons next to this class.
+     */
+    public static class Implementation extends MindMapEditPluginImpl {
+    }
+
 }

@@ -1,0 +1,9 @@
+package net.dalvavo.golf.model;
+
+/**
+ * A model object with style values by key.
+ */
+public interface StyleModel {
+
+    String getStyle(String key);
+}

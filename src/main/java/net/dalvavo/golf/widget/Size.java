@@ -1,0 +1,28 @@
+package net.dalvavo.golf.widget;
+
+/**
+ * A width and a height.
+ */
+public class Size {
+
+	private final double width;
+	private final double height;
+
+	public Size(double width, double height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public double getWidth() {
+		return width;
+	}
+
+	public double getHeight() {
+		return height;
+	}
+
+	@Override
+	public String toString() {
+		return width + "x" + height;
+	}
+}
