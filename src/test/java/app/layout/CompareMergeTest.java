@@ -175,9 +175,9 @@ class CompareMergeTest {
     void conflictExtendedAlongTopicReferenceChain() {
         MMDiagram left = diagram(), right = diagram(), origin = diagram();
         Comparison c = compare(left, right, origin);
-        EObject cLeft = left.getElements().get(C);
-        ReferenceChange tDiff = diff(new ReferenceChange(), m(c, EC), Literals.MM_EDGE__TARGET, cLeft, L, DifferenceKind.CHANGE);
-        ReferenceChange theirs = diff(new ReferenceChange(), m(c, EC), Literals.MM_EDGE__TARGET, right.getElements().get(C), RS,
+        EObject aLeft = left.getElements().get(A), cLeft = left.getElements().get(C);
+        ReferenceChange tDiff = diff(new ReferenceChange(), m(c, EA), Literals.MM_EDGE__TARGET, aLeft, L, DifferenceKind.CHANGE);
+        ReferenceChange theirs = diff(new ReferenceChange(), m(c, EA), Literals.MM_EDGE__TARGET, right.getElements().get(A), RS,
                 DifferenceKind.CHANGE);
         ReferenceChange edgeDiff = diff(new ReferenceChange(), m(c, EC), Literals.MM_EDGE__TARGET, cLeft, L, DifferenceKind.CHANGE);
         ReferenceChange topicDiff = diff(new ReferenceChange(), m(c, C), Literals.MM_EDGE__TARGET, null, L, DifferenceKind.CHANGE);

@@ -103,7 +103,11 @@ public interface MMTopicShape extends MMLabel, MMTopicPresentation {
 
     default MMBranchEdge getBranch() { return getParentEdge(); }
 
-    default MMBranchEdge getBranchEdge() { return getParentEdge(); }
+    /** The branch leading on from this topic: its first child edge. */
+    default MMBranchEdge getBranchEdge() {
+        EList<MMBranchEdge> edges = getChildEdges();
+        return edges.isEmpty() ? null : edges.get(0);
+    }
 
     /** The branch edges leading from this topic, in the order of their child topics. */
     default EList<MMBranchEdge> getChildEdges() {
