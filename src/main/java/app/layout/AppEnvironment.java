@@ -8,9 +8,9 @@ import java.util.Properties;
  */
 public final class AppEnvironment {
 
-    private static final Properties ENVIRONMENT = Preferences.load("environment.properties");
-    private static final Properties KEY_MAP = Preferences.load("keymap.properties");
-    private static final ColorSettings COLOR_SETTINGS = new ColorSettings(Preferences.load("colors.properties"));
+    private static final Properties ENVIRONMENT = AppSettings.load("environment.properties");
+    private static final Properties KEY_MAP = AppSettings.load("keymap.properties");
+    private static final ColorSettings COLOR_SETTINGS = new ColorSettings(AppSettings.load("colors.properties"));
 
     private AppEnvironment() {
     }

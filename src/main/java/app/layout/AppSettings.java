@@ -26,8 +26,8 @@ public class AppSettings {
         return Boolean.parseBoolean(values.getProperty(key));
     }
 
-    /** Reads a properties file shipped next to this class. */
-    static Properties load(String name) {
+    /** Reads a properties file shipped next to this class, or at the absolute resource path given. */
+    public static Properties load(String name) {
         Properties p = new Properties();
         try (InputStream in = AppSettings.class.getResourceAsStream(name)) {
             p.load(in);

@@ -9,6 +9,6 @@ public final class ColorAlphaConverter {
     }
 
     public static String toAlphaValue(int alpha) {
-        return Integer.toString(Math.max(0, Math.min(255, alpha)));
+        return Integer.toString(alpha);
     }
 }

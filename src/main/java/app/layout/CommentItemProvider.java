@@ -1,8 +1,9 @@
 package app.layout;
 
 /**
- * Marker of the item providers for comments (images): MindMapItemProviderAdapterFactory lists it among its
- * supported types, so adapt(object, CommentItemProvider.class) answers with a provider implementing it.
+ * Supported type of MindMapItemProviderAdapterFactory, so adapt(object, CommentItemProvider.class) answers with
+ * the object's item provider. NotationItemProvider implements it, and with it the providers of the diagram,
+ * its shapes, edges and images; it marks no one kind of element.
  */
 public interface CommentItemProvider {
 }

@@ -1,9 +1,6 @@
 package app.layout;
 
 import java.awt.Color;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.util.Properties;
 
 import net.dalvavo.golf.widget.ColorFactory;
@@ -15,7 +12,7 @@ import net.dalvavo.golf.widget.Colour;
  */
 public class Preferences {
 
-    public static final Preferences INSTANCE = new Preferences(load("preferences.properties"));
+    public static final Preferences INSTANCE = new Preferences(AppSettings.load("preferences.properties"));
     public static final Preferences instance = INSTANCE;
     public static final Preferences store = INSTANCE;
 
@@ -44,16 +41,5 @@ public class Preferences {
 
     public void setValue(String key, Object value) {
         values.setProperty(key, String.valueOf(value));
-    }
-
-    /** Reads a properties file shipped next to this class. */
-    static Properties load(String name) {
-        Properties properties = new Properties();
-        try (InputStream in = Preferences.class.getResourceAsStream(name)) {
-            properties.load(in);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return properties;
     }
 }

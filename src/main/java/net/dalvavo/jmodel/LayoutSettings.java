@@ -1,9 +1,8 @@
 package net.dalvavo.jmodel;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.util.Properties;
+
+import app.layout.AppSettings;
 
 /**
  * The layout settings shipped in layout.properties: the template prefix, the template sizes
@@ -15,11 +14,7 @@ public class LayoutSettings {
 
     public static LayoutSettings create() {
         LayoutSettings settings = new LayoutSettings();
-        try (InputStream in = LayoutSettings.class.getResourceAsStream("layout.properties")) {
-            settings.properties.load(in);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        settings.properties.putAll(AppSettings.load("/net/dalvavo/jmodel/layout.properties"));
         return settings;
     }
 

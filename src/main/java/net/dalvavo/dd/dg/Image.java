@@ -13,8 +13,6 @@ public interface Image extends EObject {
 
     default Bounds getBounds() { return (Bounds) eGet(eClass().getEStructuralFeature("bounds")); }
 
-    default void setBounds(Bounds bounds) { eSet(eClass().getEStructuralFeature("bounds"), bounds); }
-
     default String getSource() { return (String) eGet(eClass().getEStructuralFeature("source")); }
 
     default void setSource(String source) { eSet(eClass().getEStructuralFeature("source"), source); }

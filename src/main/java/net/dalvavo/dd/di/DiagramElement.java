@@ -19,8 +19,6 @@ public interface DiagramElement extends EObject, Presentation {
         return (Diagram) element;
     }
 
-    default EObject getModelElement() { return (EObject) eGet(DIPackage.Literals.DIAGRAM_ELEMENT__MODEL_ELEMENT); }
-
     default void setModelElement(EObject element) { eSet(DIPackage.Literals.DIAGRAM_ELEMENT__MODEL_ELEMENT, element); }
 
     /** The element this one lies in, whichever feature holds it. */

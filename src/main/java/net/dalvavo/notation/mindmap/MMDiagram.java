@@ -74,8 +74,6 @@ public interface MMDiagram extends Diagram, MMDiagramElement {
 
     default int getColorIndex() { return (Integer) eGet(MMNotationPackage.Literals.MM_DIAGRAM__COLOR_INDEX); }
 
-    default void setColorIndex(int index) { eSet(MMNotationPackage.Literals.MM_DIAGRAM__COLOR_INDEX, index); }
-
     default int getEdgeColorIndex() { return (Integer) eGet(MMNotationPackage.Literals.MM_DIAGRAM__EDGE_COLOR_INDEX); }
 
     class Impl extends ModelObject implements MMDiagram {

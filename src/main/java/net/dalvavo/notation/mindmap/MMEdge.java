@@ -3,7 +3,6 @@ package net.dalvavo.notation.mindmap;
 import net.dalvavo.notation.Edge;
 import net.dalvavo.notation.mindmap.impl.ModelObject;
 
-import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EClass;
 
 /**
@@ -26,9 +25,6 @@ public interface MMEdge extends Edge, MMDiagramElement {
     default MMTopicShape getStartShape() { return getSource(); }
 
     default MMTopicShape getEndShape() { return getTarget(); }
-
-    @SuppressWarnings("unchecked")
-    default EList<MMEdge> getOwnedEdges() { return (EList<MMEdge>) eGet(MMNotationPackage.Literals.MM_EDGE__OWNED_EDGES); }
 
     class Impl extends ModelObject implements MMEdge {
         public Impl(EClass eClass) { super(eClass); }

@@ -12,8 +12,6 @@ public interface MMImage extends MMShape {
 
     default Image getContent() { return (Image) eGet(MMNotationPackage.Literals.MM_IMAGE__CONTENT); }
 
-    default void setContent(Image image) { eSet(MMNotationPackage.Literals.MM_IMAGE__CONTENT, image); }
-
     default String getSource() { return (String) eGet(MMNotationPackage.Literals.MM_IMAGE__SOURCE); }
 
     default void setSource(String source) { eSet(MMNotationPackage.Literals.MM_IMAGE__SOURCE, source); }

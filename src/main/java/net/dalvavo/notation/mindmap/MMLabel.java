@@ -15,8 +15,6 @@ public interface MMLabel extends MMShape {
 
     default boolean isAutoSize() { return (Boolean) eGet(MMNotationPackage.Literals.MM_LABEL__AUTO_SIZE); }
 
-    default void setAutoSize(boolean autoSize) { eSet(MMNotationPackage.Literals.MM_LABEL__AUTO_SIZE, autoSize); }
-
     class Impl extends ModelObject implements MMLabel {
         public Impl(EClass eClass) { super(eClass); }
     }

@@ -15,8 +15,6 @@ public interface MMShape extends Shape, MMDiagramElement {
 
     default MMShape getSubShape() { return (MMShape) eGet(MMNotationPackage.Literals.MM_SHAPE__SUB_SHAPE); }
 
-    default void setSubShape(MMShape shape) { eSet(MMNotationPackage.Literals.MM_SHAPE__SUB_SHAPE, shape); }
-
     /** The graphic drawn for the shape, a text or an image. */
     default EObject getGraphic() { return (EObject) eGet(MMNotationPackage.Literals.MM_SHAPE__GRAPHIC); }
 
