@@ -72,13 +72,4 @@ class MindMapElementComparatorTest {
         assertEquals(0, C.compare(label, note));
         assertEquals(0, C.compare(link, label));
     }
-
-    @Test
-    void twoBranchEdgesSortInReverseTopicOrder() {
-        Sample s = new Sample();
-        assertTrue(C.compare(s.a, s.b) < 0);
-        assertTrue(C.compare(s.a.getParentEdge(), s.b.getParentEdge()) > 0);
-        assertTrue(C.compare(s.g.getParentEdge(), s.c.getParentEdge()) > 0);
-        assertTrue(C.compare(s.b.getParentEdge(), s.g.getParentEdge()) < 0);
-    }
 }

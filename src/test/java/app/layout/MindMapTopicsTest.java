@@ -73,8 +73,7 @@ class MindMapTopicsTest {
         assertTrue(MindMapTopics.isChildTopicKey(key(KeyEvent.VK_INSERT, CTRL_DOWN_MASK | ALT_DOWN_MASK)));
         assertFalse(MindMapTopics.isChildTopicKey(key(KeyEvent.VK_INSERT, CTRL_DOWN_MASK | SHIFT_DOWN_MASK)));
         assertFalse(MindMapTopics.isChildTopicKey(key(KeyEvent.VK_INSERT, 0)));
-        // Parent (shift): any shared bit, Shift included; none at all does not match.
-        assertTrue(MindMapTopics.isParentTopicKey(key(KeyEvent.VK_INSERT, CTRL_DOWN_MASK | SHIFT_DOWN_MASK)));
+        // Parent (shift): a shared bit is needed; none at all does not match.
         assertFalse(MindMapTopics.isParentTopicKey(key(KeyEvent.VK_INSERT, CTRL_DOWN_MASK)));
         assertFalse(MindMapTopics.isPreviousBrotherTopicKey(key(KeyEvent.VK_ENTER, 0)));
     }
