@@ -52,9 +52,26 @@ public class LayoutVisitor extends Switch<Object> {
 		return topic;
 	}
 
-	/** Width of the content: text, paddings and image. */
+	/** Width of the content: text (within the max-width preference), paddings and image. */
 	public static double computeWidth(MMTopicShape topic) {
-		return new CenterCalculator().measure(topic).getWidth() + getExtraWidth(topic);
+		double maxWidth = getMaxWidth(topic);
+		return (maxWidth < 0 ? new CenterCalculator().measure(topic).getWidth() : maxWidth) + getExtraWidth(topic);
+	}
+
+	/**
+	 * Width of text and paddings that the max-width preference gives an auto-width topic whose
+	 * text is wider than the maximum; -1 when the preference is off or the text fits. The width is
+	 * the larger of the maximum and the topic's minimum width, plus the left and right padding. For
+	 * example, a maximum of 200, a minimum of 150 and paddings of 5 and 5 give 210.
+	 */
+	public static double getMaxWidth(MMTopicShape topic) {
+		if (Preferences.store.getBoolean("mindmap.max_width.topic.isUse") && topic.isAutoWidth()) {
+			double configMaxWidth = Preferences.store.getDouble("mindmap.max_width.topic.value");
+			if (getTextWidth(topic) > configMaxWidth) {
+				return Math.max(configMaxWidth, getMinimumWidth(topic)) + getLeftPadding(topic) + getRightPadding(topic);
+			}
+		}
+		return -1;
 	}
 
 	/** Height of the text and paddings, plus the image's height when withImage is set. */

@@ -250,13 +250,13 @@ extends StyleAccessor {
     /**
      * Lookup order: the element's own value, then the parent chain's line colour, then the
      * diagram-level key, then the theme default. The parent chain applies only to "line.color" on
-     * non-root topics and branch edges whose source is not the root, and only when the diagram
+     * topics with a parent and branch edges whose source is not the root, and only when the diagram
      * enables inheritance.
      */
     private static WidgetColor resolveStyleColor(DiagramElement e, String key) {
         WidgetColor color = MindMapStyleSupport.getColorValue(e, key);
         if (color == null) {
-            if (key.equals("line.color") && (e instanceof MMTopicShape && !((MMTopicShape)e).isRoot() || e instanceof MMBranchEdge)) {
+            if (key.equals("line.color") && (e instanceof MMTopicShape && !((MMTopicShape)e).isTop() || e instanceof MMBranchEdge)) {
                 boolean inherited = MindMapStyleSupport.isLineColorInherited((Diagram)e.getOwner());
                 if ((!(e instanceof MMBranchEdge) || !((MMBranchEdge)e).getSourceTopic().isRoot()) && inherited) {
                     return MindMapStyleSupport.resolveInheritedLineColor(e, key);
@@ -272,15 +272,15 @@ extends StyleAccessor {
     }
 
     /**
-     * Walks up parent topics until one has its own colour. A root topic, or an edge from the root,
-     * falls back to resolveStyleColor. The root skips the inheritance branch there, so the walk
-     * ends.
+     * Walks up parent topics until one has its own colour. A topic without a parent (the root or a
+     * floating topic), or an edge from the root, falls back to resolveStyleColor. Such a topic skips
+     * the inheritance branch there, so the walk ends.
      */
     private static WidgetColor resolveInheritedLineColor(DiagramElement e, String key) {
         MMTopicShape parentTopic = null;
         if (e instanceof MMTopicShape) {
             MMTopicShape topic = (MMTopicShape)e;
-            if (topic.isRoot()) {
+            if (topic.isTop()) {
                 return MindMapStyleSupport.resolveStyleColor(e, key);
             }
             parentTopic = topic.getParentTopic();

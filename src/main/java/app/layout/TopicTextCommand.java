@@ -55,31 +55,24 @@ public class TopicTextCommand extends CompoundCommand {
     public void execute() {
         super.execute();
         
-        if (Preferences.store.getBoolean("mindmap.max_width.topic.isUse") && topic.isAutoWidth()) {
-            double configMaxWidth = Preferences.store.getDouble("mindmap.max_width.topic.value");
-            if (LayoutVisitor.getTextWidth(topic) > configMaxWidth) {
-                // The new width is the larger of the configured maximum and the topic's minimum
-                // width, plus the left and right padding. For example, a maximum of 200, a minimum
-                // of 150 and paddings of 5 and 5 give 210.
-                double newWidth = Math.max(configMaxWidth, LayoutVisitor.getMinimumWidth(topic))
-                        + LayoutVisitor.getLeftPadding(topic) + LayoutVisitor.getRightPadding(topic);
-                Dimension newDimension = DCFactory.eINSTANCE.createDimension(newWidth, topic.getHeight());
-                appendAndExecute(ResizeCommandFactory.createResize(editingDomain,
-                        MMNotationPackage.MindMapEClasses.MM_TOPIC_SHAPE__TEXT, topic, newDimension));
-                // Line wrap is set to false only when it already has a value.
-                if (topic.getLineWrap() != null) {
-                    appendAndExecute(SetCommand.create(editingDomain, topic,
-                            MMNotationPackage.MindMapEClasses.MM_TOPIC_SHAPE__LINE_WRAP, false));
-                }
+        double newWidth = LayoutVisitor.getMaxWidth(topic);
+        if (newWidth >= 0) {
+            Dimension newDimension = DCFactory.eINSTANCE.createDimension(newWidth, topic.getHeight());
+            appendAndExecute(ResizeCommandFactory.createResize(editingDomain,
+                    MMNotationPackage.MindMapEClasses.MM_TOPIC_SHAPE__TEXT, topic, newDimension));
+            // Line wrap is set to false only when it already has a value.
+            if (topic.getLineWrap() != null) {
+                appendAndExecute(SetCommand.create(editingDomain, topic,
+                        MMNotationPackage.MindMapEClasses.MM_TOPIC_SHAPE__LINE_WRAP, false));
+            }
 
-                // A left-oriented topic grows toward the left, so it is shifted by the change in
-                // width to keep its right edge in place.
-                if (topic.getOrientation() == MMOrientationKind.LEFT && originalDimension != null) {
-                    Vector vector = NotationFactory.eINSTANCE.createVector(
-                            originalDimension.getWidth() - newDimension.getWidth(), 0d);
-                    appendAndExecute(MoveCommandFactory.createMove(editingDomain, null, topic,
-                            vector));
-                }
+            // A left-oriented topic grows toward the left, so it is shifted by the change in
+            // width to keep its right edge in place.
+            if (topic.getOrientation() == MMOrientationKind.LEFT && originalDimension != null) {
+                Vector vector = NotationFactory.eINSTANCE.createVector(
+                        originalDimension.getWidth() - newDimension.getWidth(), 0d);
+                appendAndExecute(MoveCommandFactory.createMove(editingDomain, null, topic,
+                        vector));
             }
         }
     }

@@ -237,6 +237,17 @@ class LayoutEngineTest {
 	}
 
 	@Test
+	void floatingTopicPlacesEachChildOnItsOwnSide() {
+		domain.addResourceSetListener(new DiagramLayoutCommandHandler());
+		MMTopicShape floating = topic("Floating", MMOrientationKind.NONE, null, 0);
+		MMTopicShape right = topic("Right of floating", MMOrientationKind.RIGHT, floating, 1);
+		MMTopicShape left = topic("Left of floating", MMOrientationKind.LEFT, floating, 1);
+		layout();
+		assertEquals(floating.getRight() + gap(floating), right.getLeft(), EPS);
+		assertEquals(floating.getLeft() - gap(floating), left.getRight(), EPS);
+	}
+
+	@Test
 	void spreadBranchEndsOnParentOutline() {
 		MindMapStyleSupport.putStyle(root, "branch", "spread");
 		layout();

@@ -84,6 +84,14 @@ class MindMapStylesTest {
     }
 
     @Test
+    void topicWithoutParentTakesLineColourAsRootDoes() {
+        MindMapStyleSupport.setLineColorInheritance(diagram, "true");
+        MMTopicShape floating = topic(null, 0);
+        assertEquals("#3C5A8C", MindMapStyles.collectStyles(floating).get("line.color"));
+        assertEquals("#3C5A8C", MindMapStyles.collectStyles(topic(floating, 1)).get("line.color"));
+    }
+
+    @Test
     void alphaIsStoredAsHex() {
         MindMapStyleSupport.setFillColor(child, ColorFactory.getInstance().create(new Color(1, 2, 3, 128)));
         assertEquals("80", MindMapStyles.getStyle(child, "fill.color.alpha"));

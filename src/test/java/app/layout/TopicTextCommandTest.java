@@ -62,15 +62,27 @@ class TopicTextCommandTest {
     @Test
     void longTextOnLeftTopicResizesKeepsRightEdgeAndUndoes() {
         edit(LONG);
-        double expected = Math.max(200, LayoutVisitor.getMinimumWidth(topic))
-                + LayoutVisitor.getLeftPadding(topic) + LayoutVisitor.getRightPadding(topic);
         assertEquals(LONG, topic.getText());
-        assertEquals(expected, topic.getWidth(), 1e-9);
+        assertEquals(maxWidth(), topic.getWidth(), 1e-9);
         assertEquals(400, topic.getRight(), 1e-9);
         assertEquals(50, topic.getTop());
         assertEquals(Boolean.FALSE, topic.getLineWrap());
         domain.getCommandStack().undo();
         assertEquals("short", topic.getText());
+        assertUnchangedShape();
+    }
+
+    double maxWidth() {
+        return Math.max(200, LayoutVisitor.getMinimumWidth(topic)) + LayoutVisitor.getLeftPadding(topic)
+                + LayoutVisitor.getRightPadding(topic);
+    }
+
+    @Test
+    void layoutTriggerKeepsTheMaxWidth() {
+        domain.addResourceSetListener(new DiagramLayoutCommandHandler());
+        edit(LONG);
+        assertEquals(maxWidth(), topic.getWidth(), 1e-9);
+        domain.getCommandStack().undo();
         assertUnchangedShape();
     }
 

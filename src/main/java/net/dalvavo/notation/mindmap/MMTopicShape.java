@@ -290,7 +290,8 @@ public interface MMTopicShape extends MMLabel, MMTopicPresentation {
 
     default boolean isPrimary() { return isRootChild(); }
 
-    default boolean isCenter() { return getOrientation() == MMOrientationKind.CENTER; }
+    /** The centre of a tree, with children on both sides: the root, or a topic with no parent. */
+    default boolean isCenter() { return getOrientation() == MMOrientationKind.CENTER || isTop(); }
 
     default boolean isAttached() { return getParentEdge() != null; }
 
