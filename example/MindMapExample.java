@@ -6,6 +6,7 @@ import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MMDiagramElement;
 import net.dalvavo.notation.mindmap.MMNotationPackage;
 import net.dalvavo.notation.mindmap.MMTopicShape;
+import net.dalvavo.notation.mindmap.provider.MindMapImageLoader;
 import net.dalvavo.notation.mindmap.provider.MindMapItemProviderAdapterFactory;
 
 import org.eclipse.emf.common.util.URI;
@@ -23,6 +24,7 @@ public class MindMapExample {
         }
         MMNotationPackage.eINSTANCE.getNsURI();
         Resource.Factory.Registry.INSTANCE.getExtensionToFactoryMap().put("mmnotation", new XMIResourceFactoryImpl());
+        MindMapImageLoader.ensureInstance(); // the plug-in starts: the providers' icons load from here on
 
         MindMapItemProviderAdapterFactory adapterFactory = new MindMapItemProviderAdapterFactory();
         TransactionalEditingDomain domain = TransactionalEditingDomain.Factory.INSTANCE.createEditingDomain(adapterFactory);

@@ -102,7 +102,7 @@ public class DiagramDiffEngine extends AbstractDiffEngine<DiagramDiff> {
 
             // This is a filtered live view over the match's diffs, not a copy.
             final Collection<Diff> diffs = Collections2.filter(
-                    MatchAccess.diffsFor(m, shapeFeature), diff -> isBooleanChangeFrom(diff, source));
+                    MatchAccess.diffsFor(m, source, shapeFeature), diff -> isBooleanChangeFrom(diff, source));
             if (!diffs.isEmpty()) {
                 return diffs;
             }

@@ -4,7 +4,9 @@ import java.util.Collection;
 import java.util.Collections;
 
 import org.eclipse.emf.compare.Diff;
+import org.eclipse.emf.compare.DifferenceSource;
 import org.eclipse.emf.compare.Match;
+import org.eclipse.emf.compare.utils.MatchUtil;
 import org.eclipse.emf.compare.utils.ReferenceUtil;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
@@ -23,11 +25,11 @@ public final class MatchAccess {
     }
 
     /**
-     * The diffs (the live list) of the match of the element that the match's object refers to
-     * through the feature; empty when it refers to none or that element has no match.
+     * The diffs (the live list) of the match of the element that the match's object on the given
+     * side refers to through the feature; empty when it refers to none or that element has no match.
      */
-    public static Collection<Diff> diffsFor(Match match, EStructuralFeature feature) {
-        Object value = ReferenceUtil.safeEGet(getComparedObject(match), feature);
+    public static Collection<Diff> diffsFor(Match match, DifferenceSource side, EStructuralFeature feature) {
+        Object value = ReferenceUtil.safeEGet(MatchUtil.getMatchedObject(match, side), feature);
         Match valueMatch = value instanceof EObject ? match.getComparison().getMatch((EObject) value) : null;
         return valueMatch == null ? Collections.<Diff>emptyList() : valueMatch.getDifferences();
     }

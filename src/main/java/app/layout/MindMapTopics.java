@@ -121,7 +121,7 @@ public class MindMapTopics {
    * A topic with no diagram or style map gets its depth as size, capped at the maximum topic size.
    * Depth 5 with a maximum of 3 gives 3. Otherwise the diagram style is used, falling back to the
    * template-prefixed setting. A missing or non-numeric value makes Integer.parseInt throw. Edges
-   * without a parent and all other elements give -1.
+   * without an owner and all other elements give -1.
    */
   public static int getTemplateSize(DiagramElement shape) {
     if ((shape instanceof MMTopicShape)) {
@@ -141,8 +141,8 @@ public class MindMapTopics {
       return Integer.parseInt(templateSize);
     }
     if ((shape instanceof MMBranchEdge)) {
-      if (shape.getParent() == null) return -1;
-      String templateSize = MindMapStyles.getStyle(shape.getParent(), "layout.edge.template.size");
+      if (shape.getOwner() == null) return -1;
+      String templateSize = MindMapStyles.getStyle(shape.getOwner(), "layout.edge.template.size");
       if (templateSize == null) {
         templateSize = getSettings().getProperty(getSettings().getTemplatePrefix() + ".layout.edge.template.size");
         return Integer.parseInt(templateSize);
@@ -225,7 +225,7 @@ public class MindMapTopics {
    * 48.
    */
   public static double getTopicHeight(MMTopicShape topic) {
-    double textHeight = Math.max(getTextWidth(topic), getIconsHeight(topic));
+    double textHeight = Math.max(LayoutVisitor.getTextHeight(topic, topic.getText()), getIconsHeight(topic));
     if (topic.getSideImage() != null) {
       String style = MindMapStyleSupport.getImageStyle(topic);
       if (("top".equals(style)) || ("bottom".equals(style))) {

@@ -102,7 +102,6 @@ public class StyleResolver {
 	 * @return 解決された文字列値（見つからない場合は null）
 	 */
 	public static String findModelStyle(Model model, String key) {
-		// Throws ClassCastException if the model does not implement IStyleMapOwner.
 		String style = ((IStyleMapOwner) model).getStyle(key);
 		if (style == null) {
 			return ((IStyleMapOwner) model).getDefaultStyle(key);
@@ -120,7 +119,6 @@ public class StyleResolver {
 	 * @return 解決された文字列値（見つからない場合は null）
 	 */
 	public static String findUseCaseStyle(UseCase useCase, String key) {
-		// Throws ClassCastException if the use case does not implement IStyleMapOwner.
 		String style = ((IStyleMapOwner) useCase).getStyle(key);
 		if (style == null) {
 			if (style == null) {

@@ -141,6 +141,27 @@ class CompareMergeTest {
     }
 
     @Test
+    void rightFoldDiffsWalkUpTheRightStructure() {
+        MMDiagram left = diagram(), right = diagram(), origin = diagram();
+        for (MMDiagram d : List.of(left, right, origin)) { // d under c, but under a on the left
+            MMTopicShape t = MMNotationFactory.eINSTANCE.createMMTopicShape();
+            MMBranchEdge e = MMNotationFactory.eINSTANCE.createMMBranchEdge();
+            e.setSource((MMTopicShape) d.getElements().get(d == left ? A : C));
+            e.setTarget(t);
+            d.getElements().addAll(List.of(t, e));
+        }
+        ((MMTopicShape) right.getElements().get(C)).setFolded(true);
+        ((MMTopicShape) right.getElements().get(5)).setVisible(false);
+        Comparison c = compare(left, right, origin);
+        diff(new AttributeChange(), m(c, A), Literals.MM_TOPIC_SHAPE__FOLDED, true, RS, DifferenceKind.CHANGE);
+        AttributeChange folded = diff(new AttributeChange(), m(c, C), Literals.MM_TOPIC_SHAPE__FOLDED, true, RS, DifferenceKind.CHANGE);
+        new MMDiagramPostProcessor().postComparison(c, null);
+        for (int element : new int[] { 5, 6 }) {
+            assertEquals(List.of(folded), of(m(c, element), FoldDiff.class).get(0).getRefinedBy());
+        }
+    }
+
+    @Test
     void noFoldDiffWithoutMatchedFoldedParent() {
         MMDiagram left = diagram(), right = diagram();
         fold(left, true);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.Color;
+import java.io.ByteArrayInputStream;
 import java.util.Map;
 
 import net.dalvavo.golf.model.IStyleMapOwner;
@@ -17,14 +18,17 @@ import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MMLinkEdge;
 import net.dalvavo.notation.mindmap.MMNotationFactory;
 import net.dalvavo.notation.mindmap.MMTopicShape;
+import net.dalvavo.notation.mindmap.provider.MindMapItemProviderAdapterFactory;
 import net.dalvavo.project.ProjectResources;
 
 import org.eclipse.emf.common.command.BasicCommandStack;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceImpl;
+import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
 import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
 import org.eclipse.emf.edit.provider.ComposedAdapterFactory;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.UMLPackage;
 import org.eclipse.uml2.uml.UseCase;
@@ -155,5 +159,18 @@ class MindMapStylesTest {
         assertEquals("#102030", StyleResolver.findDiagramStyle(usecases, "font.color"));
         assertEquals("1", StyleResolver.findDiagramStyle(usecases, "line.width"));
         assertSame(model, StyleResolver.findOwningModel(grandChild));
+    }
+
+    @Test
+    void modelAndUseCaseLoadedFromAUmlFileAreStyled() throws Exception {
+        TransactionalEditingDomain domain = TransactionalEditingDomain.Factory.INSTANCE
+                .createEditingDomain(new MindMapItemProviderAdapterFactory());
+        Resource uml = new XMIResourceImpl(URI.createURI("mem:/model.uml"));
+        domain.getResourceSet().getResources().add(uml);
+        uml.load(new ByteArrayInputStream(("<uml:Model xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:uml=\"" + UMLPackage.eINSTANCE.getNsURI()
+                + "\"><packagedElement xmi:type=\"uml:UseCase\" name=\"Login\"/></uml:Model>").getBytes()), null);
+        Model model = (Model) uml.getContents().get(0);
+        assertEquals("#000000", StyleResolver.findModelStyle(model, "line.color"));
+        assertEquals("#FFFFFF", StyleResolver.findUseCaseStyle((UseCase) model.getPackagedElements().get(0), "fill.color"));
     }
 }

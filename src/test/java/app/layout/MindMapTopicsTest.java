@@ -129,6 +129,13 @@ class MindMapTopicsTest {
         assertEquals(4 + 10 * m + 4, MindMapTopics.getTextWidth(child), 1e-9);
         assertEquals(Color.RED, MindMapTopics.colorOf("red"));
         assertEquals(new Color(0x123456), MindMapTopics.colorOf("#123456"));
+        MMTopicShape pictured = topic(child, 2); // one line of 12-pt text beside a 40-high image
+        pictured.setText("Mindmapping");
+        pictured.getSideImages().add(MMNotationFactory.eINSTANCE.createMMImage());
+        pictured.getSideImage().setHeight(40);
+        assertEquals(48, MindMapTopics.getTopicHeight(pictured), 1e-9);
+        MindMapStyles.setStyle(diagram, "layout.edge.template.size", "1");
+        assertEquals(1, MindMapTopics.getTemplateSize(pictured.getParentEdge()));
     }
 
     @Test

@@ -27,7 +27,7 @@ public class StyledElements extends UMLFactoryImpl {
     static final String STYLES = "styles";
 
     /** Makes the UML package create styled models and use cases. */
-    static void install() {
+    public static void install() {
         if (!(UMLPackage.eINSTANCE.getEFactoryInstance() instanceof StyledElements)) {
             UMLPackage.eINSTANCE.setEFactoryInstance(new StyledElements());
         }

@@ -25,6 +25,7 @@ import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.common.util.ResourceLocator;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.edit.command.CommandParameter;
 import org.eclipse.emf.edit.command.RemoveCommand;
 import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
@@ -207,9 +208,17 @@ public class DiagramElementItemProvider extends ItemProviderAdapter
         return object != null && result.add(object);
     }
 
-    /** The elements around the owner; those of them that cannot stay without it go with it on removal. */
+    /**
+     * The elements around the owner, here those in its diagram that refer to it; those of them
+     * that cannot stay without it go with it on removal.
+     */
     protected boolean collectRelatedObjects(EditingDomain domain, Object owner, Set<Object> related) {
-        return false;
+        boolean result = false;
+        for (EStructuralFeature.Setting setting : EcoreUtil.UsageCrossReferencer.find((EObject) owner,
+                EcoreUtil.getRootContainer((EObject) owner))) {
+            result |= related.add(setting.getEObject());
+        }
+        return result;
     }
 
     // ---- removal ----

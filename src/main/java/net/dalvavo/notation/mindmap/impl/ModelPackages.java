@@ -13,6 +13,7 @@ import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.dd.di.Style;
 import net.dalvavo.jmodel.StyleMap;
+import net.dalvavo.jmodel.StyledElements;
 import net.dalvavo.notation.Edge;
 import net.dalvavo.notation.Line;
 import net.dalvavo.notation.LineConstraint;
@@ -66,6 +67,7 @@ public final class ModelPackages {
     public static final EPackage MINDMAP = pkg(new MMNotationPackage.Impl(), "mindmap", new MMNotationFactory.Impl());
 
     static {
+        StyledElements.install(); // UML models and use cases loaded or created from here on are styled
         EClass point = cls(DC, "Point", Point.class, Point.Impl::new);
         attr(point, "x", E.getEDouble());
         attr(point, "y", E.getEDouble());

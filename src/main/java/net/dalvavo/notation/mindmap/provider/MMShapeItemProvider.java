@@ -383,7 +383,9 @@ public class MMShapeItemProvider extends NotationShapeItemProvider {
     public String getTypeText(Object object) {
         // Text and image shapes get their own type names, which also feed getLabelText and the
         // create-child labels.
-        var mmShape = (MMGraphicalShape) object;
+        if (!(object instanceof MMGraphicalShape mmShape)) {
+            return super.getTypeText(object);
+        }
         if (ShapeTypes.isText(mmShape)) {
             return getString("_UI_MMGraphicalShape.text_type");
         } else if (ShapeTypes.isImage(mmShape)) {

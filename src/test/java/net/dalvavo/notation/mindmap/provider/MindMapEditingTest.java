@@ -13,6 +13,7 @@ import app.layout.FreeTextItemProvider;
 import app.layout.MindMapStyles;
 import app.layout.Preferences;
 
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -166,6 +167,19 @@ class MindMapEditingTest {
 	}
 
 	@Test
+	void removingATopicTakesItsLinksAlongAndUndoes() throws Exception {
+		MMLinkEdge link = add(F.createMMLinkEdge());
+		link.setSource(b);
+		link.setTarget(a1);
+		run(RemoveCommand.create(domain, a1));
+		assertNull(link.eContainer());
+		resource.save(OutputStream.nullOutputStream(), null);
+		domain.getCommandStack().undo();
+		assertSame(diagram, link.eContainer());
+		assertSame(a1, link.getTarget());
+	}
+
+	@Test
 	void shapesKeepSubsetsInStepAndMatchText() {
 		MMGraphicalShape note = add(F.createMMGraphicalShape());
 		Text text = (Text) EcoreUtil.create(ModelPackages.classOf(ModelPackages.DG, "Text"));
@@ -192,6 +206,16 @@ class MindMapEditingTest {
 		domain.getCommandStack().undo();
 		domain.getCommandStack().undo();
 		assertTrue(a.getSideImages().isEmpty() && a.getOwnedElement().isEmpty());
+	}
+
+	@Test
+	void everyCreateChildEntryOfAShapeReadsItsType() {
+		MMGraphicalShape note = add(F.createMMGraphicalShape());
+		MMShapeItemProvider shapes = (MMShapeItemProvider) factory.adapt(note, IEditingDomainItemProvider.class);
+		List<String> texts = shapes.getNewChildDescriptors(note, domain, null).stream().map(CommandParameter.class::cast)
+				.map(p -> shapes.getCreateChildText(note, p.getFeature(), p.getValue(), null)).toList();
+		assertEquals(11, texts.size());
+		assertEquals(List.of("Owned Element | Topic", "Owned Element | Boundary"), texts.subList(0, 2));
 	}
 
 	/** Copies the topics (with the edges between them) into a clipboard diagram, as a copy would. */
