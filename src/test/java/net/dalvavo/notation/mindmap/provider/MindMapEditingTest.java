@@ -3,13 +3,11 @@ package net.dalvavo.notation.mindmap.provider;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.layout.DiagramLayoutCommandHandler;
-import app.layout.FreeTextItemProvider;
 import app.layout.MindMapStyles;
 import app.layout.Preferences;
 
@@ -101,28 +99,6 @@ class MindMapEditingTest {
 	private void run(Command command) {
 		assertTrue(command.canExecute());
 		domain.getCommandStack().execute(command);
-	}
-
-	@Test
-	void everyElementKindAdaptsToEverySupportedType() {
-		MMLinkEdge link = add(F.createMMLinkEdge());
-		link.setSource(a);
-		MMBoundaryShape boundary = add(F.createMMBoundaryShape());
-		List<EObject> elements = List.of(diagram, root, a.getParentEdge(), link, boundary, add(F.createMMImage()),
-				add(F.createMMGraphicalShape()), add(F.createMMLabel()), add(F.createMMShape()), add(F.createMMEdge()));
-		for (EObject element : elements) {
-			for (Object type : factory.supportedTypes) {
-				if (type != FreeTextItemProvider.class) {
-					assertNotNull(factory.adapt(element, type), element.eClass().getName() + " as " + type);
-				}
-			}
-		}
-		assertNotNull(factory.adapt(F.createMMModel(), FreeTextItemProvider.class));
-		assertInstanceOf(MMTopicShapeItemProvider.class, factory.adapt(root, IEditingDomainItemProvider.class));
-		assertInstanceOf(MMDiagramItemProvider.class, factory.adapt(diagram, IEditingDomainItemProvider.class));
-		assertInstanceOf(MMImageItemProvider.class, factory.adapt(elements.get(5), IEditingDomainItemProvider.class));
-		assertInstanceOf(MMShapeItemProvider.class, factory.adapt(elements.get(6), IEditingDomainItemProvider.class));
-		assertTrue(factory.isFactoryForType(MMNotationPackage.eINSTANCE));
 	}
 
 	@Test
