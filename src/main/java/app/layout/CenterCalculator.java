@@ -50,8 +50,11 @@ public class CenterCalculator {
 		return ((Edge) edge).getWaypoints();
 	}
 
-	/** The point at the given offset from the origin. */
-	public static Point translate(Point offset, Point origin) {
-		return DCFactory.INSTANCE.createPoint(origin.getX() + offset.getX(), origin.getY() + offset.getY());
+	/**
+	 * Where a control point lies on a route from the given end: a copy of it, since the layout
+	 * (EdgeEndpointLayout) stores control points where they lie, not as offsets from the end.
+	 */
+	public static Point translate(Point controlPoint, Point end) {
+		return DCFactory.INSTANCE.copyPoint(controlPoint);
 	}
 }

@@ -132,10 +132,10 @@ public class EdgeEndpointLayout {
     }
 	
 	private static boolean isLeftSide(MMBranchEdge edge) {
-	    // Children of the root take their side from the source topic's orientation; deeper topics
-	    // from the direction of the waypoints.
+	    // Children of the root take their side from their own orientation (a RIGHT child is entered
+	    // on its left side); deeper topics from the direction of the waypoints.
 	    if (edge.getTargetTopic().isRootChild()) {           
-            if (edge.getSourceTopic().getOrientation() == MMOrientationKind.LEFT) {
+            if (edge.getTargetTopic().getOrientation() == MMOrientationKind.RIGHT) {
                 return true;
             }
             return false;

@@ -654,9 +654,9 @@ public class LayoutEngine extends MindMapLayoutBase {
 	 */
 	private static void insertChild(MMTopicShape comparable, MMTopicShape shape, int index) {
 
-		// For example, index 7 with 3 children gives 3, and -5 gives 0.
+		// The topic is already among the children, so index 7 with 3 children gives 2, and -5 gives 0.
 		int target = Math.max(0, index);
-		target = Math.min(comparable.getChildren().size(), target);
+		target = Math.min(comparable.getChildren().size() - 1, target);
 		comparable.getChildren().move(target, shape);
 	}
 

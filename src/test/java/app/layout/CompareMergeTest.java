@@ -30,6 +30,7 @@ import org.eclipse.emf.compare.DifferenceKind;
 import org.eclipse.emf.compare.DifferenceSource;
 import org.eclipse.emf.compare.Match;
 import org.eclipse.emf.compare.ReferenceChange;
+import org.eclipse.emf.compare.merge.ReferenceChangeMerger;
 import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
@@ -248,6 +249,39 @@ class CompareMergeTest {
         MMTopicShape child = (MMTopicShape) left.getElements().get(C);
         assertNull(child.getParent());
         assertEquals(MMOrientationKind.NONE, child.getOrientation());
+    }
+
+    @Test
+    void mergedReattachRealignsSubtree() {
+        // both sides: a and its child c hang LEFT, b RIGHT under r; the left side then reattaches a under b
+        MMDiagram left = diagram(), right = diagram();
+        for (MMDiagram d : List.of(left, right)) {
+            MMTopicShape b = MMNotationFactory.eINSTANCE.createMMTopicShape();
+            d.getElements().add(b);
+            b.setParent((MMTopicShape) d.getElements().get(R));
+            b.setOrientation(MMOrientationKind.RIGHT);
+            List.of(A, C).forEach(i -> ((MMTopicShape) d.getElements().get(i)).setOrientation(MMOrientationKind.LEFT));
+        }
+        Comparison c = compare(left, right, null);
+        MMTopicShape a = (MMTopicShape) left.getElements().get(A), ra = (MMTopicShape) right.getElements().get(A);
+        EObject oldEdge = left.getElements().get(EA);
+        a.setParent((MMTopicShape) left.getElements().get(5));
+        MMBranchEdge edge = a.getParentEdge(); // a fresh edge with a line: its target shows as changed
+        assertTrue(edge != oldEdge && edge.getLineConstraint() != null && !left.getElements().contains(oldEdge));
+        Match edgeMatch = match(edge, null, null);
+        c.getMatches().add(edgeMatch);
+        Match dm = c.getMatches().get(0);
+        for (ReferenceChange d : List.of(diff(new ReferenceChange(), dm, Literals.MM_DIAGRAM__ELEMENTS, oldEdge, L, DifferenceKind.DELETE),
+                diff(new ReferenceChange(), dm, Literals.MM_DIAGRAM__ELEMENTS, edge, L, DifferenceKind.ADD),
+                diff(new ReferenceChange(), edgeMatch, Literals.MM_EDGE__SOURCE, edge.getSource(), L, DifferenceKind.CHANGE))) {
+            new ReferenceChangeMerger().copyLeftToRight(d, null);
+        }
+        ReferenceChange target = diff(new ReferenceChange(), edgeMatch, Literals.MM_EDGE__TARGET, a, L, DifferenceKind.CHANGE);
+        new TopicChildReferenceMerger().copyLeftToRight(target, null);
+        synchronizer(c).applyRight(c, List.of(target), null);
+        assertSame(m(c, 5).getRight(), ra.getParent());
+        assertEquals(MMOrientationKind.RIGHT, ra.getOrientation());
+        assertEquals(MMOrientationKind.RIGHT, ((MMTopicShape) right.getElements().get(C)).getOrientation());
     }
 
     static AbstractOrientationMerger synchronizer(Comparison c) {

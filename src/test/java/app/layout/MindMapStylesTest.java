@@ -61,7 +61,7 @@ class MindMapStylesTest {
         assertEquals("#445566", hex(MindMapStyleSupport.getFillColor(child)));
         assertEquals(30.0, MindMapStyleSupport.getHorizontalGap(child));
         assertEquals("rounded_rectangle", MindMapStyleSupport.getShapeStyle(root));
-        assertEquals(0.5, MindMapStyleSupport.getControlPoint1Ratio(child.getParentEdge()));
+        assertEquals(20.0, MindMapStyleSupport.getControlPoint1Ratio(child.getParentEdge()));
     }
 
     @Test

@@ -10,6 +10,7 @@ import net.dalvavo.dd.di.DIPackage;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.geom2D.Point2;
 import net.dalvavo.jmodel.MMTopicPresentation;
+import net.dalvavo.notation.NotationFactory;
 import net.dalvavo.notation.mindmap.impl.ModelObject;
 
 import org.eclipse.emf.common.notify.Notification;
@@ -141,15 +142,17 @@ public interface MMTopicShape extends MMLabel, MMTopicPresentation {
     }
 
     /**
-     * Attaches this topic under the given parent as its last child, reusing its branch edge or
-     * creating one; null detaches it.
+     * Attaches this topic under the given parent as its last child through a fresh branch edge
+     * with a line, as a pasted child topic is attached; the old branch edge is removed. An edge
+     * still without a parent (the one the paste made) is taken as the fresh one. Null detaches it.
      */
     default void setParent(MMTopicShape parent) {
         MMBranchEdge edge = getParentEdge();
+        if (edge != null && edge.getSource() != null) {
+            getDiagram().getElements().remove(edge);
+            edge = null;
+        }
         if (parent == null) {
-            if (edge != null) {
-                getDiagram().getElements().remove(edge);
-            }
             return;
         }
         EList<MMDiagramElement> elements = parent.getDiagram().getElements();
@@ -160,12 +163,11 @@ public interface MMTopicShape extends MMLabel, MMTopicPresentation {
         }
         if (edge == null) {
             edge = MMNotationFactory.eINSTANCE.createMMBranchEdge();
-            edge.setSource(parent);
             edge.setTarget(this);
+            edge.setLineConstraint(NotationFactory.eINSTANCE.createLine());
             elements.add(edge);
-        } else {
-            edge.setSource(parent);
         }
+        edge.setSource(parent);
     }
 
     default MMTopicShape getParentTopic() { return getParent(); }

@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.layout.CenterCalculator;
 import app.layout.DiagramLayoutCommandHandler;
 import app.layout.FreeTextItemProvider;
+import app.layout.LayoutEngine;
 import app.layout.MindMapStyles;
 import app.layout.Preferences;
 
@@ -19,6 +21,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import net.dalvavo.dd.dc.Point;
 import net.dalvavo.dd.dg.Image;
 import net.dalvavo.dd.dg.Text;
 import net.dalvavo.dd.di.DIPackage;
@@ -26,6 +29,7 @@ import net.dalvavo.dd.di.provider.DiagramElementItemProvider;
 import net.dalvavo.emf.edit.ClippedFragment;
 import net.dalvavo.notation.NotationPackage;
 import net.dalvavo.notation.mindmap.MMBoundaryShape;
+import net.dalvavo.notation.mindmap.MMBranchEdge;
 import net.dalvavo.notation.mindmap.MMDiagram;
 import net.dalvavo.notation.mindmap.MMDiagramElement;
 import net.dalvavo.notation.mindmap.MMGraphicalShape;
@@ -68,6 +72,7 @@ class MindMapEditingTest {
 
 	@BeforeEach
 	void build() {
+		MindMapImageLoader.ensureInstance();
 		factory = new MindMapItemProviderAdapterFactory();
 		domain = TransactionalEditingDomain.Factory.INSTANCE.createEditingDomain(factory);
 		DiagramLayoutCommandHandler handler = new DiagramLayoutCommandHandler();
@@ -134,6 +139,27 @@ class MindMapEditingTest {
 		domain.getCommandStack().undo();
 		assertNull(c.eContainer());
 		assertEquals(List.of(a1), a.getChildren());
+	}
+
+	@Test
+	void laidOutBranchesCurveMidGapAndRouteThroughTheirControlPoints() {
+		for (MMTopicShape topic : List.of(a, a1, b)) {
+			MMBranchEdge edge = topic.getParentEdge();
+			List<Point> ends = edge.getWaypoints(), controls = edge.getLineConstraint().getControlPoints();
+			// half a gap off each end: the second control point sits before the child's near end
+			double middle = (ends.get(0).getX() + ends.get(1).getX()) / 2;
+			assertEquals(middle, controls.get(0).getX(), 1e-9, topic.getText());
+			assertEquals(middle, controls.get(1).getX(), 1e-9, topic.getText());
+			assertEquals(MindMapProvidersTest.xy(List.of(ends.get(0), controls.get(0), controls.get(1), ends.get(1))),
+					MindMapProvidersTest.xy(EdgeRouter.getInstance().routeConstrained(edge.getLineConstraint(), edge, new CenterCalculator())));
+		}
+	}
+
+	@Test
+	void reattachAtAnIndexPastTheEndPutsTheTopicLast() throws Exception {
+		new LayoutEngine(diagram).connectShapes(a1, root, 9, false, true);
+		assertEquals(List.of(a, b, a1), root.getChildren());
+		assertEquals(2, a1.getParentEdge().getLineConstraint().getControlPoints().size(), "a fresh edge with a line");
 	}
 
 	@Test
