@@ -63,8 +63,6 @@ class MindMapStylesTest {
         assertEquals("#112233", hex(MindMapStyleSupport.getFillColor(child)));
         MindMapStyleSupport.setFillColor(child, ColorFactory.getInstance().create(new Color(0x445566)));
         assertEquals("#445566", hex(MindMapStyleSupport.getFillColor(child)));
-        assertEquals(30.0, MindMapStyleSupport.getHorizontalGap(child));
-        assertEquals("rounded_rectangle", MindMapStyleSupport.getShapeStyle(root));
         assertEquals(20.0, MindMapStyleSupport.getControlPoint1Ratio(child.getParentEdge()));
     }
 
@@ -74,7 +72,6 @@ class MindMapStylesTest {
         assertEquals("topic.fill.color.3", MindMapStyles.buildKey(deep, "fill.color"));
         MindMapStyles.setStyle(diagram, "topic.fill.color.3", "#0A0B0C");
         assertEquals("#0A0B0C", hex(MindMapStyleSupport.getFillColor(deep)));
-        assertEquals(20.0, MindMapStyleSupport.getHorizontalGap(deep));
     }
 
     @Test

@@ -171,27 +171,6 @@ public class DiagramElementItemProvider extends ItemProviderAdapter
 
     // ---- reference settings (what goes along with a selection) ----
 
-    /**
-     * The selection with the elements its elements take along, less the elements that cannot go
-     * without others that are not in it (an edge without one of its ends).
-     */
-    public Set<Object> getReferenceSetting(EditingDomain domain, Collection<?> selection) {
-        Set<Object> result = new LinkedHashSet<Object>(selection);
-        for (Object object : selection) {
-            DiagramElementItemProvider provider = providerOf(object);
-            if (provider != null) {
-                provider.collectReferences(domain, object, result);
-            }
-        }
-        for (Object object : new ArrayList<Object>(result)) {
-            DiagramElementItemProvider provider = providerOf(object);
-            if (provider != null) {
-                provider.removeReferences(domain, object, result);
-            }
-        }
-        return result;
-    }
-
     protected boolean collectReferences(EditingDomain domain, Object eObject, Set<Object> result) {
         return false;
     }
