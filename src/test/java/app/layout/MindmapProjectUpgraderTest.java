@@ -17,17 +17,17 @@ import net.dalvavo.notation.mindmap.MMNotationPackage;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 import net.dalvavo.notation.mindmap.MindmapFacetConstants;
 import net.dalvavo.notation.mindmap.impl.ModelPackages;
+import net.dalvavo.notation.mindmap.provider.MindMapImageLoader;
+import net.dalvavo.notation.mindmap.provider.MindMapItemProviderAdapterFactory;
 import net.dalvavo.project.Facet;
 import net.dalvavo.project.Project;
 
-import org.eclipse.emf.common.command.BasicCommandStack;
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
-import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
-import org.eclipse.emf.edit.provider.ComposedAdapterFactory;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,14 +37,15 @@ class MindmapProjectUpgraderTest {
     @TempDir
     Path dir;
 
-    AdapterFactoryEditingDomain domain;
+    TransactionalEditingDomain domain;
     Project project;
     MindmapProjectUpgrader upgrader = new MindmapProjectUpgrader();
 
     @BeforeEach
     void setUp() {
-        domain = new AdapterFactoryEditingDomain(
-                new ComposedAdapterFactory(ComposedAdapterFactory.Descriptor.Registry.INSTANCE), new BasicCommandStack());
+        MindMapImageLoader.ensureInstance();
+        domain = TransactionalEditingDomain.Factory.INSTANCE.createEditingDomain(new MindMapItemProviderAdapterFactory());
+        domain.addResourceSetListener(new DiagramLayoutCommandHandler());
         project = new Project(URI.createFileURI(dir.toString()));
         domain.getResourceSet().eAdapters().add(project);
     }
@@ -98,11 +99,12 @@ class MindmapProjectUpgraderTest {
     }
 
     @Test
-    void upgradesVersionOneFacetFromItsSavedResourceAndUndoes() throws Exception {
+    void upgradesVersionOneFacetFromItsSavedResourceUndoesAndRedoes() throws Exception {
         Resource saved = new XMIResourceImpl(project.getResourceURI("model.mmnotation"));
         saved.getContents().add(diagram());
         saved.save(Collections.emptyMap());
         Facet facet = facet(1, new XMIResourceImpl(saved.getURI()));
+        facet.getVersionProperty().setValue("0");
 
         upgrader.prepare(domain, project, facet);
         assertTrue(facet.getResources().get(0).isLoaded());
@@ -111,33 +113,34 @@ class MindmapProjectUpgraderTest {
         MMTopicShape floating = diagram.getFloatingTopics().get(0);
         MMGraphicalShape note = (MMGraphicalShape) diagram.getElements().get(2);
         StyleMap style = (StyleMap) diagram.getStyle();
+        // The root is centred at (200, 200) by its saved size; the layout trigger then measures it.
+        Runnable upgraded = () -> {
+            assertEquals("127", style.getStyles().get("x.alpha"));
+            assertEquals("200", style.getStyles().get("y.alpha"));
+            assertEquals("150.0,180.0", loc(root));
+            assertEquals("-40.0,30.0", loc(floating));
+            assertEquals("450.0,20.0", loc(note));
+            assertNull(root.getReferenceShape());
+            assertEquals(ModelVersions.layoutVersion(), facet.getLayoutVersion());
+            assertEquals(ProjectVersions.currentVersion(), facet.getVersion());
+        };
 
         Command command = upgrader.buildCommand(domain, facet);
-        domain.getCommandStack().execute(command);
-        assertEquals("127", style.getStyles().get("x.alpha"));
-        assertEquals("200", style.getStyles().get("y.alpha"));
-        Point center = new CenterCalculator().calculateCenter(root);
-        assertEquals(200, center.getX());
-        assertEquals(200, center.getY());
-        assertEquals("-40.0,30.0", loc(floating));
-        assertEquals("450.0,20.0", loc(note));
-        assertNull(root.getReferenceShape());
+        domain.getCommandStack().execute(command.chain(upgrader.createVersionCommand(domain, facet)));
+        upgraded.run();
 
         domain.getCommandStack().undo();
         assertEquals("0.5", style.getStyles().get("x.alpha"));
         assertEquals("200.0,160.0", loc(root));
+        assertEquals(100, root.getWidth());
         assertEquals("10.0,10.0", loc(floating));
         assertEquals("500.0,0.0", loc(note));
         assertNotNull(root.getReferenceShape());
-    }
+        assertEquals(1, facet.getLayoutVersion());
+        assertEquals(0, facet.getVersion());
 
-    @Test
-    void versionCommandRecordsCurrentVersions() {
-        Facet facet = inMemoryFacet(1, diagram());
-        facet.getVersionProperty().setValue("0");
-        domain.getCommandStack().execute(upgrader.createVersionCommand(domain, facet));
-        assertEquals(ModelVersions.layoutVersion(), facet.getLayoutVersion());
-        assertEquals(ProjectVersions.currentVersion(), facet.getVersion());
+        domain.getCommandStack().redo();
+        upgraded.run();
     }
 
     @Test

@@ -3,8 +3,8 @@ package org.eclipse.emf.transaction;
 
 import org.eclipse.emf.common.command.AbortExecutionException;
 import org.eclipse.emf.common.command.AbstractCommand;
-import org.eclipse.emf.transaction.impl.InternalTransactionalEditingDomain;
 import org.eclipse.emf.transaction.impl.TransactionImpl;
+import org.eclipse.emf.transaction.impl.TransactionalEditingDomainImpl;
 
 /**
  * A command whose {@link #doExecute()} changes the model freely; the changes are recorded in a
@@ -33,7 +33,7 @@ public abstract class RecordingCommand extends AbstractCommand {
 
 	@Override
 	public void execute() {
-		recorded = ((InternalTransactionalEditingDomain) domain).startTransaction();
+		recorded = ((TransactionalEditingDomainImpl) domain).startTransaction(false, null);
 		doExecute();
 		try {
 			recorded.commit();

@@ -9,11 +9,6 @@ public interface Transaction {
 	/** The enclosing transaction, or null for a root transaction. */
 	Transaction getParent();
 
-	TransactionalEditingDomain getEditingDomain();
-
 	/** Runs the pre-commit triggers (root and trigger transactions) and closes the transaction. */
 	void commit() throws RollbackException;
-
-	/** Reverts the changes recorded so far and closes the transaction. */
-	void rollback();
 }

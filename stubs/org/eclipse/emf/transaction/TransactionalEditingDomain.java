@@ -20,6 +20,4 @@ public interface TransactionalEditingDomain extends EditingDomain {
 	}
 
 	void addResourceSetListener(ResourceSetListener listener);
-
-	void removeResourceSetListener(ResourceSetListener listener);
 }

@@ -1,7 +1,6 @@
 // Stand-in for EMF Transaction's InternalTransactionalEditingDomain (org.eclipse.emf.transaction.impl).
 package org.eclipse.emf.transaction.impl;
 
-import org.eclipse.emf.transaction.Transaction;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
 /**
@@ -10,8 +9,5 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 public interface InternalTransactionalEditingDomain extends TransactionalEditingDomain {
 
 	/** The innermost open transaction, or null when none is open. */
-	Transaction getActiveTransaction();
-
-	/** Opens a transaction, nested in the active one if there is one, and makes it active. */
-	TransactionImpl startTransaction();
+	InternalTransaction getActiveTransaction();
 }

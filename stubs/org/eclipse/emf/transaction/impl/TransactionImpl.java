@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import org.eclipse.emf.common.command.CompoundCommand;
 import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EObject;
@@ -12,17 +13,19 @@ import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.transaction.RollbackException;
 import org.eclipse.emf.transaction.Transaction;
-import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
 /**
- * A transaction: records the notifications of the changes made while it is active (its nested
- * transactions hand theirs on when they commit), and reverts or reapplies them for undo and redo.
+ * A transaction: records the notifications of the changes made while it is active and the trigger
+ * commands run before it commits (its nested transactions hand theirs on when they commit). A
+ * {@link org.eclipse.emf.transaction.RecordingCommand} reverts or reapplies its own transaction's
+ * changes for undo and redo.
  */
-public class TransactionImpl implements Transaction {
+public class TransactionImpl implements InternalTransaction {
 
 	private final TransactionalEditingDomainImpl domain;
 	private final TransactionImpl parent;
 	final List<Notification> changes = new ArrayList<>();
+	final CompoundCommand triggers = new CompoundCommand();
 
 	public TransactionImpl(TransactionalEditingDomainImpl domain, TransactionImpl parent) {
 		this.domain = domain;
@@ -35,23 +38,8 @@ public class TransactionImpl implements Transaction {
 	}
 
 	@Override
-	public TransactionalEditingDomain getEditingDomain() {
-		return domain;
-	}
-
-	/** The recorded changes, in the order they happened. */
-	public List<Notification> getChanges() {
-		return changes;
-	}
-
-	@Override
 	public void commit() throws RollbackException {
 		domain.commit(this);
-	}
-
-	@Override
-	public void rollback() {
-		domain.rollback(this);
 	}
 
 	/** Reverts the recorded changes, last first. */

@@ -20,16 +20,16 @@ import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
 import org.eclipse.emf.transaction.ResourceSetChangeEvent;
 import org.eclipse.emf.transaction.ResourceSetListener;
 import org.eclipse.emf.transaction.RollbackException;
-import org.eclipse.emf.transaction.Transaction;
 import org.eclipse.emf.transaction.TransactionalCommandStack;
 
 /**
  * Transactional editing domain: a content adapter on the resource set records every model change
  * into the active transaction; a root or trigger transaction, before it commits, hands its changes
  * to the listeners and runs the commands they return in a nested {@link TriggerCommandTransaction}
- * (whose own changes may trigger again); a nested transaction hands its changes on to its parent.
- * The command stack runs each command in a root transaction and undoes or redoes it, triggered
- * changes included, by reverting or reapplying the recorded changes.
+ * (whose own changes may trigger again); a nested transaction hands its changes and trigger
+ * commands on to its parent. The command stack runs each command in a root transaction and undoes
+ * or redoes it through its own undo and redo, together with the trigger commands run in that
+ * transaction.
  */
 public class TransactionalEditingDomainImpl extends AdapterFactoryEditingDomain
 		implements InternalTransactionalEditingDomain {
@@ -68,23 +68,18 @@ public class TransactionalEditingDomainImpl extends AdapterFactoryEditingDomain
 	}
 
 	@Override
-	public void removeResourceSetListener(ResourceSetListener listener) {
-		listeners.remove(listener);
-	}
-
-	@Override
-	public Transaction getActiveTransaction() {
+	public TransactionImpl getActiveTransaction() {
 		return active;
 	}
 
-	@Override
-	public TransactionImpl startTransaction() {
+	/** Opens a transaction, nested in the active one if there is one, and makes it active. */
+	public TransactionImpl startTransaction(boolean readOnly, Map<?, ?> options) {
 		return active = new TransactionImpl(this, active);
 	}
 
 	void commit(TransactionImpl tx) throws RollbackException {
 		if ((tx.getParent() == null || tx instanceof TriggerCommandTransaction) && !tx.changes.isEmpty()) {
-			ResourceSetChangeEvent event = new ResourceSetChangeEvent(this, tx, new ArrayList<>(tx.changes));
+			ResourceSetChangeEvent event = new ResourceSetChangeEvent(this, new ArrayList<>(tx.changes));
 			CompoundCommand triggers = new CompoundCommand();
 			try {
 				for (ResourceSetListener listener : new ArrayList<>(listeners)) {
@@ -99,6 +94,7 @@ public class TransactionalEditingDomainImpl extends AdapterFactoryEditingDomain
 					active = trigger;
 					if (command.canExecute()) {
 						command.execute();
+						tx.triggers.append(command);
 					}
 					trigger.commit();
 				}
@@ -110,8 +106,9 @@ public class TransactionalEditingDomainImpl extends AdapterFactoryEditingDomain
 		active = (TransactionImpl) tx.getParent();
 		if (active != null) {
 			active.changes.addAll(tx.changes);
+			active.triggers.append(tx.triggers);
 		} else {
-			ResourceSetChangeEvent event = new ResourceSetChangeEvent(this, tx, tx.changes);
+			ResourceSetChangeEvent event = new ResourceSetChangeEvent(this, tx.changes);
 			for (ResourceSetListener listener : new ArrayList<>(listeners)) {
 				if (!listener.isPrecommitOnly()) {
 					listener.resourceSetChanged(event);
@@ -129,9 +126,9 @@ public class TransactionalEditingDomainImpl extends AdapterFactoryEditingDomain
 	}
 
 	/**
-	 * Runs each command in a root transaction and keeps that transaction for undo and redo. A
-	 * command executed while a transaction is open runs in a nested one and is not put on the stack:
-	 * it is undone with the command that executed it.
+	 * Runs each command in a root transaction and keeps that transaction's trigger commands for undo
+	 * and redo. A command executed while a transaction is open runs in a nested one and is not put on
+	 * the stack: its changes are recorded, and undone, by the recording command that executed it.
 	 */
 	public static class TransactionalCommandStackImpl extends BasicCommandStack implements TransactionalCommandStack {
 
@@ -150,7 +147,7 @@ public class TransactionalEditingDomainImpl extends AdapterFactoryEditingDomain
 		public void execute(Command command, Map<?, ?> options) throws RollbackException {
 			if (domain.active != null) {
 				if (command != null && command.canExecute()) {
-					TransactionImpl tx = domain.startTransaction();
+					TransactionImpl tx = domain.startTransaction(false, options);
 					command.execute();
 					tx.commit();
 				}
@@ -177,7 +174,7 @@ public class TransactionalEditingDomainImpl extends AdapterFactoryEditingDomain
 
 		@Override
 		public void execute() {
-			tx = domain.startTransaction();
+			tx = domain.startTransaction(false, null);
 			try {
 				super.execute();
 				tx.commit();
@@ -191,18 +188,15 @@ public class TransactionalEditingDomainImpl extends AdapterFactoryEditingDomain
 		}
 
 		@Override
-		public boolean canUndo() {
-			return true;
-		}
-
-		@Override
 		public void undo() {
-			tx.undo();
+			tx.triggers.undo();
+			super.undo();
 		}
 
 		@Override
 		public void redo() {
-			tx.redo();
+			super.redo();
+			tx.triggers.redo();
 		}
 	}
 }

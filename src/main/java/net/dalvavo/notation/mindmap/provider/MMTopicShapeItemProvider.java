@@ -601,8 +601,7 @@ public class MMTopicShapeItemProvider extends MMLabelItemProvider {
 				MMTopicShape oldParent = child.getParent();
 				DiagramElement diagram = child.getRootElement();
 				// Colouring applies only when the child really changes parent inside a mind-map
-				// diagram. This branch does not return, so the normal add command is still built
-				// below.
+				// diagram.
 				if (parentShape != null 
 						&& oldParent != parentShape
 						&& diagram instanceof MMDiagram) {
@@ -628,6 +627,9 @@ public class MMTopicShapeItemProvider extends MMLabelItemProvider {
 					}
 				}
 			}
+			// The child list is a copy read from the branch edges: taking a topic out of it changes
+			// nothing, so the add is undone by reverting the changes it recorded.
+			return DomainCommand.recording(domain, super.createAddCommand(domain, owner, feature, collection, index));
 		} else if (feature == MMNotationPackage.Literals.MM_TOPIC_SHAPE__SIDE_IMAGES) {
 			MMTopicShape shape = (MMTopicShape) owner;
 			Command command = new SubsetAddCommand(domain, owner, feature, new EStructuralFeature[] {MMNotationPackage.Literals.MM_DIAGRAM_ELEMENT__OWNED_ELEMENT}, collection, index);
