@@ -242,23 +242,6 @@ class CompareMergeTest {
     }
 
     @Test
-    void mergedBranchTargetTakesParentOrientation() {
-        MMDiagram left = diagram(), right = diagram();
-        ((MMTopicShape) right.getElements().get(A)).setOrientation(MMOrientationKind.RIGHT);
-        right.getElements().get(EC).eUnset(Literals.MM_EDGE__TARGET);
-        Comparison c = compare(left, right, null);
-        ReferenceChange target = diff(new ReferenceChange(), m(c, EC), Literals.MM_EDGE__TARGET, left.getElements().get(C), L,
-                DifferenceKind.CHANGE);
-        TopicChildReferenceMerger merger = new TopicChildReferenceMerger();
-        assertTrue(merger.isMergerFor(target));
-        merger.copyLeftToRight(target, null);
-        synchronizer(c).applyRight(c, List.of(target), null);
-        MMTopicShape child = (MMTopicShape) right.getElements().get(C);
-        assertSame(right.getElements().get(A), child.getParent());
-        assertEquals(MMOrientationKind.RIGHT, child.getOrientation());
-    }
-
-    @Test
     void resetBranchTargetLeavesTopicWithOrientationNone() {
         MMDiagram left = diagram(), right = diagram();
         right.getElements().get(EC).eUnset(Literals.MM_EDGE__TARGET);

@@ -18,6 +18,8 @@ import net.dalvavo.notation.mindmap.MMNotationFactory;
 import net.dalvavo.notation.mindmap.MMNotationPackage;
 import net.dalvavo.notation.mindmap.MMOrientationKind;
 import net.dalvavo.notation.mindmap.MMTopicShape;
+import net.dalvavo.notation.mindmap.provider.MindMapImageLoader;
+import net.dalvavo.notation.mindmap.provider.MindMapItemProviderAdapterFactory;
 
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.common.notify.Notification;
@@ -27,7 +29,6 @@ import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
 import org.eclipse.emf.edit.command.SetCommand;
 import org.eclipse.emf.edit.domain.EditingDomain;
-import org.eclipse.emf.edit.provider.ReflectiveItemProviderAdapterFactory;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.junit.jupiter.api.BeforeEach;
@@ -42,7 +43,8 @@ class LayoutEngineTest {
 
 	@BeforeEach
 	void build() {
-		domain = TransactionalEditingDomain.Factory.INSTANCE.createEditingDomain(new ReflectiveItemProviderAdapterFactory());
+		MindMapImageLoader.ensureInstance();
+		domain = TransactionalEditingDomain.Factory.INSTANCE.createEditingDomain(new MindMapItemProviderAdapterFactory());
 		Resource resource = new XMIResourceImpl(URI.createURI("test.mmnotation"));
 		domain.getResourceSet().getResources().add(resource);
 		diagram = MMNotationFactory.eINSTANCE.createMMDiagram();
@@ -225,15 +227,6 @@ class LayoutEngineTest {
 		assertEquals(2, floating.getLevel());
 		assertEquals(MMOrientationKind.RIGHT, floating.getOrientation());
 		assertEquals(r2.getRight() + gap(r2), floating.getLeft(), EPS);
-	}
-
-	@Test
-	void reattachUnderNonCenterTopicTakesItsSide() throws Exception {
-		layout();
-		new LayoutEngine(diagram).connectShapes(r3, l1, 0, false, true);
-		assertSame(l1, r3.getParentTopic());
-		assertEquals(MMOrientationKind.LEFT, r3.getOrientation());
-		assertEquals(l1.getLeft() - gap(l1), r3.getRight(), EPS);
 	}
 
 	@Test

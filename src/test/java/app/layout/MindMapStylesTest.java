@@ -21,13 +21,10 @@ import net.dalvavo.notation.mindmap.MMTopicShape;
 import net.dalvavo.notation.mindmap.provider.MindMapItemProviderAdapterFactory;
 import net.dalvavo.project.ProjectResources;
 
-import org.eclipse.emf.common.command.BasicCommandStack;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceImpl;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
-import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
-import org.eclipse.emf.edit.provider.ComposedAdapterFactory;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.UMLPackage;
@@ -130,7 +127,7 @@ class MindMapStylesTest {
     @Test
     void findStyleValueGivesElementDiagramPreferenceThemeInOrder() {
         Model model = (Model) ModelRegistry.getRootModel();
-        AdapterFactoryEditingDomain domain = new AdapterFactoryEditingDomain(new ComposedAdapterFactory(), new BasicCommandStack());
+        TransactionalEditingDomain domain = TransactionalEditingDomain.Factory.INSTANCE.createEditingDomain(new MindMapItemProviderAdapterFactory());
         Resource resource = new ResourceImpl(URI.createURI("mem:/project.uml"));
         domain.getResourceSet().getResources().add(resource);
         resource.getContents().add(model);

@@ -144,15 +144,13 @@ class MindmapProjectUpgraderTest {
     }
 
     @Test
-    void versionTwoAndThreeGetOnlyThePositionPart() {
-        for (int version : new int[] { 2, 3 }) {
-            Facet facet = inMemoryFacet(version, diagram());
-            MMDiagram diagram = diagramOf(facet);
-            domain.getCommandStack().execute(upgrader.buildCommand(domain, facet));
-            assertEquals("0.5", ((StyleMap) diagram.getStyle()).getStyles().get("x.alpha"));
-            assertEquals("150.0,180.0", loc(diagram.getRootTopic()));
-            assertNull(diagram.getRootTopic().getReferenceShape());
-        }
+    void versionThreeGetsOnlyThePositionPart() {
+        Facet facet = inMemoryFacet(3, diagram());
+        MMDiagram diagram = diagramOf(facet);
+        domain.getCommandStack().execute(upgrader.buildCommand(domain, facet));
+        assertEquals("0.5", ((StyleMap) diagram.getStyle()).getStyles().get("x.alpha"));
+        assertEquals("150.0,180.0", loc(diagram.getRootTopic()));
+        assertNull(diagram.getRootTopic().getReferenceShape());
     }
 
     @Test

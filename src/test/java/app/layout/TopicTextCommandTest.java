@@ -9,11 +9,12 @@ import net.dalvavo.notation.mindmap.MMNotationFactory;
 import net.dalvavo.notation.mindmap.MMNotationPackage;
 import net.dalvavo.notation.mindmap.MMOrientationKind;
 import net.dalvavo.notation.mindmap.MMTopicShape;
+import net.dalvavo.notation.mindmap.provider.MindMapImageLoader;
+import net.dalvavo.notation.mindmap.provider.MindMapItemProviderAdapterFactory;
 
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
-import org.eclipse.emf.edit.provider.ComposedAdapterFactory;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -24,13 +25,14 @@ class TopicTextCommandTest {
     static final String LONG = "a long topic text that goes on and on well past any maximum width of a topic";
 
     TransactionalEditingDomain domain = TransactionalEditingDomain.Factory.INSTANCE.createEditingDomain(
-            new ComposedAdapterFactory(ComposedAdapterFactory.Descriptor.Registry.INSTANCE));
+            new MindMapItemProviderAdapterFactory());
     MMDiagram diagram = MMNotationFactory.eINSTANCE.createMMDiagram();
     MMTopicShape root = MMNotationFactory.eINSTANCE.createMMTopicShape();
     MMTopicShape topic = MMNotationFactory.eINSTANCE.createMMTopicShape();
 
     @BeforeEach
     void setUp() {
+        MindMapImageLoader.ensureInstance();
         Resource resource = new XMIResourceImpl(URI.createURI("test.mmnotation"));
         domain.getResourceSet().getResources().add(resource);
         resource.getContents().add(diagram);

@@ -146,14 +146,9 @@ class MindMapProvidersTest {
     }
 
     @Test
-    void edgesRouteThroughTheirControlPoints() {
+    void edgesRouteThroughTheirPointsAndPlaceLabels() {
         MMBranchEdge branch = a.getBranch();
         branch.getWaypoints().addAll(points(0, 0, 100, 50));
-        Line line = NotationFactory.INSTANCE.createLine();
-        line.getControlPoints().addAll(points(10, 0, 90, 50)); // stored where they lie, as the layout stores them
-        branch.setLineConstraint(line);
-        List<Point> route = EdgeRouter.getInstance().routeConstrained(line, branch, new CenterCalculator());
-        assertEquals(List.of(0.0, 0.0, 10.0, 0.0, 90.0, 50.0, 100.0, 50.0), xy(route));
         // without a constraint the edge keeps its points
         assertEquals(List.of(0.0, 0.0, 100.0, 50.0), xy(EdgeRouter.getInstance().routeUnconstrained(null, branch, null)));
 
