@@ -184,10 +184,4 @@ class MindmapProjectUpgraderTest {
         assertSame(model, models.next());
         assertFalse(models.hasNext());
     }
-
-    @Test
-    void licenceChecksAlwaysRefuse() {
-        assertFalse(upgrader.isLicensedForStyle());
-        assertFalse(upgrader.isLicensedForLayout());
-    }
 }

@@ -41,8 +41,8 @@ public class EdgeRouter extends LineRouter {
 			Point source = NotationProviderUtil.getSourcePoint(edge, cc);
 			Point target = NotationProviderUtil.getTargetPoint(edge, cc);
 			if (source != null && target != null) {
-				// The first control point is an offset from the source point and the second an
-				// offset from the target, so the constraint must supply at least two.
+				// The route runs through the stored control points, the first next to the source
+				// and the second next to the target, so the constraint must supply at least two.
 				EList<Point> eList = (EList<Point>)NotationSwitch.CONTROL_POINTS.doSwitch(constraint);
 				Point sourceControl = CenterCalculator.translate(eList.get(0), source);
 				Point targetControl = CenterCalculator.translate(eList.get(1), target);
