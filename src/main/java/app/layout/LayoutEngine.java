@@ -437,14 +437,16 @@ public class LayoutEngine extends MindMapLayoutBase {
 			double oldX = shape.getLeft(); // X座標だけで判定する
 			shiftTopic(shape, direction);
 			// The caller's vector is mutated: the X delta becomes the collision-corrected one, Y
-			// is kept, and the same vector is passed on to the children.
-			direction.x = computeShiftX(shape) - oldX;
+			// is kept. The topic takes the corrected X, and each child gets a copy of the vector.
+			double newX = computeShiftX(shape);
+			ShapePositioner.setLocation(shape, DCFactory.INSTANCE.createPoint(newX, shape.getTop()));
+			direction.x = newX - oldX;
 
 			for (MMTopicShape child : shape.getChildren()) {
 				// shiftTopic sets moved to true, so each child's flag is restored after recursion;
 				// dragging a parent does not mark children as manually placed.
 				boolean autoOffset = child.isMoved();
-				placeShape(child, direction);
+				placeShape(child, new Vector2(direction.x, direction.y));
 				if (child.isMoved() != autoOffset) {
 					// フラグを元に戻す
 					child.setMoved(autoOffset);

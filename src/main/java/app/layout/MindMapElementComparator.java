@@ -39,9 +39,9 @@ public class MindMapElementComparator implements Comparator {
                     case 7:
                         return ((MMBoundaryShape) element).getOwnerShape();
                     case 8:
-                        // The parent of a branch edge is its end shape, not its start, mirroring
-                        // the iterator, which lists edges under the end topic.
-                        return ((MMBranchEdge) element).getEndShape();
+                        // The parent of a branch edge is its start shape, mirroring the iterator,
+                        // which lists edges under the topic they start from.
+                        return ((MMBranchEdge) element).getStartShape();
                     case 9:
                         return ((MMLinkEdge) element).getStartShape();
                     default:

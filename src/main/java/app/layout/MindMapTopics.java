@@ -454,7 +454,7 @@ public class MindMapTopics {
   public static boolean isBrotherTopicKey(KeyEvent e) {
     if ((e.getKeyCode() == brotherTopicKeyCode) && (
       (brotherTopicModifiers == e.getModifiers()) || (
-      ((childTopicModifiers & e.getModifiers()) != 0) && 
+      ((brotherTopicModifiers & e.getModifiers()) != 0) && 
       (!e.isShiftDown())))) {
       return true;
     }
@@ -673,10 +673,9 @@ public class MindMapTopics {
     return topics;
   }
   
-  // the walk starts at the topic itself, not at its parent
   private static boolean hasAncestorIn(MMTopicPresentation p, List ancestors) {
     for (MMTopicPresentation tmp = p; tmp.hasParent(); tmp = tmp.getParentTopic()) {
-      if (ancestors.contains(tmp)) return true;
+      if (ancestors.contains(tmp.getParentTopic())) return true;
     }
     return false;
   }

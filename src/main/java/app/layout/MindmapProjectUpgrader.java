@@ -132,9 +132,9 @@ public class MindmapProjectUpgrader extends FacetUpgrader {
 
     private void loadModelResource(EditingDomain editingDomain, Project proj, Facet existingFacet) {
         final int layoutVersion = existingFacet.getLayoutVersion();
-        // Facets older than version 3 need the notation resource loaded before the position
+        // Facets up to version 3 need the notation resource loaded before the position
         // commands walk through its contents.
-        if (layoutVersion < 3) {
+        if (layoutVersion <= 3) {
             URI resourceUri = proj.getResourceURI("model.mmnotation");
             Resource resource = editingDomain.getResourceSet().getResource(resourceUri, false);
             if (resource != null && !resource.isLoaded()) {

@@ -25,8 +25,9 @@ class MindMapElementComparatorTest {
     @Test
     void sortsTheDiagramIntoTreeOrder() {
         Sample s = new Sample();
-        List<Object> expected = List.of(s.link, s.root, s.a, s.g, s.b, s.c, s.e, s.e.getParentEdge(),
-                s.c.getParentEdge(), s.b.getParentEdge(), s.g.getParentEdge(), s.a.getParentEdge(), s.boundary);
+        // branch edges go by their start topics in reverse, those of one topic in diagram order
+        List<Object> expected = List.of(s.link, s.root, s.a, s.g, s.b, s.c, s.e, s.g.getParentEdge(),
+                s.a.getParentEdge(), s.b.getParentEdge(), s.c.getParentEdge(), s.e.getParentEdge(), s.boundary);
         ECollections.sort(s.diagram.getElements(), C);
         assertEquals(expected, s.diagram.getElements());
     }

@@ -111,6 +111,8 @@ class MindMapTopicsTest {
         MMTopicShape floating = topic(null, 0);
         DiagramElement[] elements = {b, a, floating, root};
         assertArrayEquals(new Object[] {floating, root, b, a}, MindMapTopics.orderPresentations(elements));
+        // without their parent, the children are top topics in tree order
+        assertArrayEquals(new Object[] {a, b, floating}, MindMapTopics.orderPresentations(new DiagramElement[] {b, a, floating}));
     }
 
     @Test

@@ -98,12 +98,16 @@ class MindmapProjectUpgraderTest {
         return p.getX() + "," + p.getY();
     }
 
-    @Test
-    void upgradesVersionOneFacetFromItsSavedResourceUndoesAndRedoes() throws Exception {
+    Facet savedFacet(int layoutVersion) throws Exception {
         Resource saved = new XMIResourceImpl(project.getResourceURI("model.mmnotation"));
         saved.getContents().add(diagram());
         saved.save(Collections.emptyMap());
-        Facet facet = facet(1, new XMIResourceImpl(saved.getURI()));
+        return facet(layoutVersion, new XMIResourceImpl(saved.getURI()));
+    }
+
+    @Test
+    void upgradesVersionOneFacetFromItsSavedResourceUndoesAndRedoes() throws Exception {
+        Facet facet = savedFacet(1);
         facet.getVersionProperty().setValue("0");
 
         upgrader.prepare(domain, project, facet);
@@ -163,11 +167,15 @@ class MindmapProjectUpgraderTest {
     }
 
     @Test
-    void onlyOlderThanThreeIsLoadedByPrepare() {
-        Facet facet = facet(3, new XMIResourceImpl(project.getResourceURI("model.mmnotation")));
+    void prepareLoadsTheSavedMapUpToVersionThree() throws Exception {
+        Facet facet = savedFacet(ModelVersions.layoutVersion());
         upgrader.prepare(domain, project, facet);
         assertSame(domain.getResourceSet(), facet.getResources().get(0).getResourceSet());
         assertFalse(facet.getResources().get(0).isLoaded());
+        facet.getLayoutProperty().setValue("3");
+        upgrader.prepare(domain, project, facet);
+        domain.getCommandStack().execute(upgrader.buildCommand(domain, facet));
+        assertEquals("150.0,180.0", loc(diagramOf(facet).getRootTopic()));
     }
 
     @Test

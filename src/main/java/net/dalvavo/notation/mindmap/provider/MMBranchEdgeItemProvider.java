@@ -1,5 +1,6 @@
 package net.dalvavo.notation.mindmap.provider;
 
+import app.layout.DomainCommand;
 import app.layout.MindMapStyleSupport;
 import app.layout.Preferences;
 
@@ -195,41 +196,50 @@ public class MMBranchEdgeItemProvider extends EdgeItemProvider {
     @Override
     protected Command createSetCommand(EditingDomain domain, EObject owner,
             EStructuralFeature feature, Object value) {
-        // Style changes below are applied directly to the branch before the set command is built,
-        // so they are not part of that command's undo.
+        // Style changes below are applied to the branch as the set command runs, so they are part
+        // of that command's undo.
         if (feature == MMNotationPackage.MindMapEClasses.MM_BRANCH_EDGE__CHILD) {
             final MMBranchEdge branch = (MMBranchEdge) owner;
             MMTopicShape updatedChild = (MMTopicShape) value;
             // The new parent is read from the child topic being set, so that topic must already
             // point to its parent.
-            MMTopicShape newParent = updatedChild.getParent();
+            MMTopicShape newParent = updatedChild == null ? null : updatedChild.getParent();
             MMTopicShape originalParent = branch.getParent();
             DiagramElement diagram = branch.getDiagram();
 
-            // a branch moved under the root gets a level color; one moved away from the root loses it
-            if (newParent != null && originalParent != newParent
-                    && diagram instanceof MMDiagram) {
-                if (newParent.isRoot()) {
-                    // A colour already set on the branch itself is kept; only branches without one
-                    // get the diagram's current edge colour index.
-                    if (MindMapStyleSupport.getBoolean(diagram,
-                            "use_custom_color")
-                            && MindMapStyleSupport.getOwnLineColor(branch) == null) {
-                        MMDiagram mmDiagram = (MMDiagram) diagram;
-                        int level = mmDiagram.getEdgeColorIndex();
-                        MindMapStyleSupport.setLineColor(branch,
-                                Preferences.instance.getColor("mindmap.edge.color" + level));
-                    }
-                } else {
-                    // Own colour is cleared only when leaving the root and the diagram has colour
-                    // inheritance on, so the branch then takes its parent's colour.
-                    if (originalParent != null && originalParent.isRoot()
-                            && MindMapStyleSupport.getBoolean(diagram,
-                                    "line.color.inheritance")) {
-                        MindMapStyleSupport.clearLineColor(branch);
+            Command colouring = new DomainCommand(domain) {
+                protected boolean prepare() {
+                    return true;
+                }
+
+                public void doExecute() {
+                    // a branch moved under the root gets a level color; one moved away from the root loses it
+                    if (newParent != null && originalParent != newParent
+                            && diagram instanceof MMDiagram) {
+                        if (newParent.isRoot()) {
+                            // A colour already set on the branch itself is kept; only branches without one
+                            // get the diagram's current edge colour index.
+                            if (MindMapStyleSupport.getBoolean(diagram,
+                                    "use_custom_color")
+                                    && MindMapStyleSupport.getOwnLineColor(branch) == null) {
+                                MMDiagram mmDiagram = (MMDiagram) diagram;
+                                int level = mmDiagram.getEdgeColorIndex();
+                                MindMapStyleSupport.setLineColor(branch,
+                                        Preferences.instance.getColor("mindmap.edge.color" + level));
+                            }
+                        } else {
+                            // Own colour is cleared only when leaving the root and the diagram has colour
+                            // inheritance on, so the branch then takes its parent's colour.
+                            if (originalParent != null && originalParent.isRoot()
+                                    && MindMapStyleSupport.getBoolean(diagram,
+                                            "line.color.inheritance")) {
+                                MindMapStyleSupport.clearLineColor(branch);
+                            }
+                        }
                     }
                 }
-            }
+            };
+            return colouring.chain(super.createSetCommand(domain, owner, feature, value));
         }
 
         return super.createSetCommand(domain, owner, feature, value);

@@ -596,40 +596,48 @@ public class MMTopicShapeItemProvider extends MMLabelItemProvider {
 			int index) {
 		if (feature == MMNotationPackage.Literals.MM_TOPIC_SHAPE__CHILD) {
 			MMTopicShape parentShape = (MMTopicShape) owner;
-			
-			for (MMTopicShape child : Iterables.filter(collection, MMTopicShape.class)) {
-				MMTopicShape oldParent = child.getParent();
-				DiagramElement diagram = child.getRootElement();
-				// Colouring applies only when the child really changes parent inside a mind-map
-				// diagram.
-				if (parentShape != null 
-						&& oldParent != parentShape
-						&& diagram instanceof MMDiagram) {
-					MMBranchEdge edge = child.getBranch();
-					// A child moved directly under a top topic without its own line colour gets
-					// the preference colour keyed by the diagram's current count of root children.
-					if (parentShape.isTop()) {
-						if (MindMapStyleSupport.isStyleEnabled(diagram, "use_custom_color")
-								&& MindMapStyleSupport.getLineColor(edge) == null) {
-							MMDiagram mmDiagram = (MMDiagram)diagram;
-							int rootChildCount = mmDiagram.getRootChildCount();
-							String colorKey = "mindmap.edge.color" + rootChildCount;
-							MindMapStyleSupport.setLineColor(edge, Preferences.INSTANCE.getColor(colorKey));
-						}
-					} else {
-						// A child leaving a top topic loses its line colour when colour
-						// inheritance is on, so it takes the colour of its new line.
-						if (oldParent != null
-								&& oldParent.isTop()
-								&& MindMapStyleSupport.isStyleEnabled(diagram, "line.color.inheritance")) {
-							MindMapStyleSupport.clearLineColor(edge);
+			// The colours change only as the add runs, so its undo takes them back.
+			Command colouring = new DomainCommand(domain) {
+				protected boolean prepare() {
+					return true;
+				}
+
+				public void doExecute() {
+					for (MMTopicShape child : Iterables.filter(collection, MMTopicShape.class)) {
+						MMTopicShape oldParent = child.getParent();
+						DiagramElement diagram = child.getRootElement();
+						// Colouring applies only when the child really changes parent inside a mind-map
+						// diagram.
+						if (parentShape != null 
+								&& oldParent != parentShape
+								&& diagram instanceof MMDiagram) {
+							MMBranchEdge edge = child.getBranch();
+							// A child moved directly under a top topic without its own line colour gets
+							// the preference colour keyed by the diagram's current count of root children.
+							if (parentShape.isTop()) {
+								if (MindMapStyleSupport.isStyleEnabled(diagram, "use_custom_color")
+										&& MindMapStyleSupport.getLineColor(edge) == null) {
+									MMDiagram mmDiagram = (MMDiagram)diagram;
+									int rootChildCount = mmDiagram.getRootChildCount();
+									String colorKey = "mindmap.edge.color" + rootChildCount;
+									MindMapStyleSupport.setLineColor(edge, Preferences.INSTANCE.getColor(colorKey));
+								}
+							} else {
+								// A child leaving a top topic loses its line colour when colour
+								// inheritance is on, so it takes the colour of its new line.
+								if (oldParent != null
+										&& oldParent.isTop()
+										&& MindMapStyleSupport.isStyleEnabled(diagram, "line.color.inheritance")) {
+									MindMapStyleSupport.clearLineColor(edge);
+								}
+							}
 						}
 					}
 				}
-			}
+			};
 			// The child list is a copy read from the branch edges: taking a topic out of it changes
 			// nothing, so the add is undone by reverting the changes it recorded.
-			return DomainCommand.recording(domain, super.createAddCommand(domain, owner, feature, collection, index));
+			return colouring.chain(DomainCommand.recording(domain, super.createAddCommand(domain, owner, feature, collection, index)));
 		} else if (feature == MMNotationPackage.Literals.MM_TOPIC_SHAPE__SIDE_IMAGES) {
 			MMTopicShape shape = (MMTopicShape) owner;
 			Command command = new SubsetAddCommand(domain, owner, feature, new EStructuralFeature[] {MMNotationPackage.Literals.MM_DIAGRAM_ELEMENT__OWNED_ELEMENT}, collection, index);
@@ -637,6 +645,7 @@ public class MMTopicShapeItemProvider extends MMLabelItemProvider {
 			// The gap between the text and the images is added only when the shape has no side
 			// images yet. Later images sit beside earlier ones without another gap.
 			double gap =  shape.getSideImages().isEmpty()?MindMapStyleSupport.getImageGap(shape):0;
+			double woImage = shape.getWidth();
 			for (MMImage image : Iterables.filter(collection, MMImage.class)) {
 				// Auto-sized shapes get no explicit resize or move here. Only the subset add is
 				// performed for them.
@@ -647,13 +656,15 @@ public class MMTopicShapeItemProvider extends MMLabelItemProvider {
 				DCFactory dcFactory = DCFactory.DEFAULT;
 				NotationFactory notationFactory = NotationFactory.DEFAULT;
 				ImageSize imageSize = ImageSizes.of(image).resolveSize(domain.getResourceSet());
-				// For example, a width of 100, an image 16 wide and a gap of 4 give 120. A
-				// left-oriented topic is then moved by -20 so its right edge stays fixed.
-				double woImage = shape.getWidth() + imageSize.getWidth() + gap;
+				// For example, a width of 100, an image 16 wide and a gap of 4 give 120, and a
+				// second such image 136. A left-oriented topic is then moved by -20 and -16 so its
+				// right edge stays fixed.
+				woImage += imageSize.getWidth() + gap;
 				command = command.chain(ResizeCommands.create(domain, null, owner, dcFactory.createDimension(woImage, shape.getHeight())));
 				if (shape.getOrientation() == MMOrientationKind.LEFT) {
 					command = command.chain(MoveCommands.create(domain, null, owner, notationFactory.createVector(-imageSize.getWidth() - gap, 0)));
 				}
+				gap = 0;
 			}
 			return command;
 		}
@@ -689,24 +700,33 @@ public class MMTopicShapeItemProvider extends MMLabelItemProvider {
 		} else if (feature == MMNotationPackage.Literals.MM_DIAGRAM_ELEMENT__OWNED_ELEMENT) {
 			return new SubsetSupersetSetCommand(domain, owner, feature, null, new EStructuralFeature[] {MMNotationPackage.Literals.MM_TOPIC_SHAPE__SIDE_IMAGES, MMNotationPackage.Literals.MM_TOPIC_SHAPE__IMAGE}, value);
 		} else if (feature == MMNotationPackage.Literals.MM_TOPIC_SHAPE__BRANCH) {
-			if (owner instanceof MMTopicShape) {
-				MMTopicShape topic = (MMTopicShape)owner;
-				// The index advances only for edges that are given a colour. Edges that already
-				// have one do not use up a key. For example, with the first edge coloured and the
-				// next two not, those two get keys 1 and 2.
-				int index = 1;
-				for(MMBranchEdge edge: topic.getChildBranches()) {
-					String colorKey = "mindmap.edge.color" + index;
-					Colour color = Preferences.INSTANCE.getColor(colorKey);
-					if (MindMapStyleSupport.getLineColor(edge) == null) {
-						MindMapStyleSupport.setLineColor(edge, color);
-						index++;
+			// The colours change only as the set runs, so its undo takes them back.
+			Command colouring = new DomainCommand(domain) {
+				protected boolean prepare() {
+					return true;
+				}
+
+				public void doExecute() {
+					if (owner instanceof MMTopicShape) {
+						MMTopicShape topic = (MMTopicShape)owner;
+						// The index advances only for edges that are given a colour. Edges that already
+						// have one do not use up a key. For example, with the first edge coloured and the
+						// next two not, those two get keys 1 and 2.
+						int index = 1;
+						for(MMBranchEdge edge: topic.getChildBranches()) {
+							String colorKey = "mindmap.edge.color" + index;
+							Colour color = Preferences.INSTANCE.getColor(colorKey);
+							if (MindMapStyleSupport.getLineColor(edge) == null) {
+								MindMapStyleSupport.setLineColor(edge, color);
+								index++;
+							}
+						}
 					}
 				}
-			}
-			// Orientation is reset to UNSPECIFIED before the branch is set, and both run as one
-			// chained command.
-			return SetCommand.create(domain, owner, MMNotationPackage.Literals.MM_TOPIC_SHAPE__ORIENTATION, MMOrientationKind.UNSPECIFIED).chain(super.createSetCommand(domain, owner, feature, value));
+			};
+			// Orientation is reset to UNSPECIFIED before the branch is set, and all three run as
+			// one chained command.
+			return colouring.chain(SetCommand.create(domain, owner, MMNotationPackage.Literals.MM_TOPIC_SHAPE__ORIENTATION, MMOrientationKind.UNSPECIFIED)).chain(super.createSetCommand(domain, owner, feature, value));
 		} else if (feature == MMNotationPackage.Literals.MM_LABEL__TEXT) {
 			MMTopicShape topic = (MMTopicShape)owner;
 			CompoundCommand command = new TopicTextCommand(domain, topic, value);
@@ -766,25 +786,26 @@ public class MMTopicShapeItemProvider extends MMLabelItemProvider {
 		} else if (feature == MMNotationPackage.Literals.MM_TOPIC_SHAPE__SIDE_IMAGES) {
 			MMTopicShape shape = (MMTopicShape) owner;
 			
-			// Removing the last image also removes the gap beside it.
+			// Removing the last images also removes the gap beside them.
 			double subtractGap = 0;
-			if (shape.getSideImages().size() == 1) {
+			if (collection.containsAll(shape.getSideImages())) {
 				subtractGap = MindMapStyleSupport.getImageGap(shape);
 			}
 			
 			Command command = super.createRemoveCommand(domain, owner, feature, collection);
+			double woImage = shape.getWidth();
 
 			for (MMImage image : Iterables.filter(collection, MMImage.class)) {
 				
 				ImageSize imageSize = ImageSizes.of(image).getSize();
 
 				// Auto-sized shapes are refitted through createBoundsCommand. Other shapes shrink
-				// by the image width plus any gap. For example, 120 - 16 - 4 = 100, and a
+				// by each image width plus the gap once. For example, 120 - 16 - 4 = 100, and a
 				// left-oriented topic moves +20 to keep its right edge.
 				Object bounds = ResizeCommands.FIT_CONTENT;
 				if (!shape.isAutoSize()) {
 					DCFactory dcFactory = DCFactory.DEFAULT;
-					double woImage = shape.getWidth() - imageSize.getWidth() - subtractGap;
+					woImage -= imageSize.getWidth() + subtractGap;
 					bounds = dcFactory.createDimension(woImage, shape.getHeight());
 				}
 
@@ -794,6 +815,7 @@ public class MMTopicShapeItemProvider extends MMLabelItemProvider {
 					NotationFactory notationFactory = NotationFactory.DEFAULT;
 					command = command.chain(MoveCommands.create(domain, null, owner, notationFactory.createVector(imageSize.getWidth() + subtractGap, 0)));
 				}
+				subtractGap = 0;
 			}
 			return command;
 		} else {

@@ -3,6 +3,7 @@ package net.dalvavo.notation.mindmap.provider;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import app.layout.CenterCalculator;
 import app.layout.DiagramLayoutCommandHandler;
 import app.layout.LayoutEngine;
+import app.layout.MindMapStyleSupport;
 import app.layout.MindMapStyles;
 import app.layout.Preferences;
 
@@ -137,6 +139,39 @@ class MindMapEditingTest {
 		new LayoutEngine(diagram).connectShapes(a1, root, 9, false, true);
 		assertEquals(List.of(a, b, a1), root.getChildren());
 		assertEquals(2, a1.getParentEdge().getLineConstraint().getControlPoints().size(), "a fresh edge with a line");
+	}
+
+	@Test
+	void lineColoursOfAMoveChangeOnlyAsItRunsAndUndo() {
+		MMBranchEdge edge = b.getParentEdge();
+		MindMapStyleSupport.setLineColor(edge, Preferences.INSTANCE.getColor("mindmap.edge.color2"));
+		MindMapStyleSupport.setLineColorInheritance(diagram, "true");
+		// leaving the root for a topic under it clears the own colour, once the command runs
+		Command move = AddCommand.create(domain, a, MMNotationPackage.Literals.MM_TOPIC_SHAPE__CHILDREN, b);
+		SetCommand.create(domain, edge, MMNotationPackage.MindMapEClasses.MM_BRANCH_EDGE__CHILD, a1);
+		assertNotNull(MindMapStyleSupport.getOwnLineColor(edge));
+		run(move);
+		assertSame(a, b.getParent());
+		domain.getCommandStack().undo();
+		assertSame(edge, b.getParentEdge());
+		assertNotNull(MindMapStyleSupport.getOwnLineColor(edge));
+
+		run(SetCommand.create(domain, edge, MMNotationPackage.MindMapEClasses.MM_BRANCH_EDGE__CHILD, null));
+		assertNull(edge.getTarget());
+		domain.getCommandStack().undo();
+		assertSame(b, edge.getTarget());
+	}
+
+	@Test
+	void sideImagesWidenAFixedSizeTopicByEachImageAndOneGap() {
+		b.eSet(MMNotationPackage.Literals.MM_LABEL__AUTO_SIZE, false);
+		double width = b.getWidth(), gap = MindMapStyleSupport.getImageGap(b);
+		List<MMImage> images = List.of(F.createMMImage(), F.createMMImage());
+		images.forEach(image -> { image.setWidth(16); image.setHeight(16); });
+		run(AddCommand.create(domain, b, MMNotationPackage.Literals.MM_TOPIC_SHAPE__SIDE_IMAGES, images));
+		assertEquals(width + 32 + gap, b.getWidth(), 1e-9);
+		run(RemoveCommand.create(domain, b, MMNotationPackage.Literals.MM_TOPIC_SHAPE__SIDE_IMAGES, images));
+		assertEquals(width, b.getWidth(), 1e-9);
 	}
 
 	@Test
