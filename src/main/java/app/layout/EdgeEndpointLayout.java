@@ -55,12 +55,11 @@ public class EdgeEndpointLayout {
 			return;
 		}
 		
-		EList<Point> points1 =
-				(EList<Point>)NotationSwitch.INSTANCE.doSwitch(constraint);
+		EList<Point> constraintPoints = NotationSwitch.INSTANCE.doSwitch(constraint);
 		
 		Point p = DCFactory.eINSTANCE.createPoint(x, y);	
 			
-		EListUtil.set(points1, p, 0);
+		EListUtil.set(constraintPoints, p, 0);
 	}
 	
 	/**
@@ -106,46 +105,31 @@ public class EdgeEndpointLayout {
 			return;
 		}
 		
-		EList<Point> points1 =
-				(EList<Point>)NotationSwitch.INSTANCE.doSwitch(constraint);
+		EList<Point> constraintPoints = NotationSwitch.INSTANCE.doSwitch(constraint);
 		
 		Point p = DCFactory.eINSTANCE.createPoint(x, y);	
 			
-		EListUtil.set(points1, p, 1);
+		EListUtil.set(constraintPoints, p, 1);
 	}	
 
 	private static boolean isCurved(MMBranchEdge edge) {
-	    if ("bezier".equals(MindMapStyleSupport.getShape(edge)) ||
-                "sharpBezier".equals(MindMapStyleSupport.getShape(edge))) {
-            return true;
-        }
-	    
-	    return false;
+	    return "bezier".equals(MindMapStyleSupport.getShape(edge)) ||
+                "sharpBezier".equals(MindMapStyleSupport.getShape(edge));
 	}
 	
 	private static boolean isSpread(MMBranchEdge edge) {
-        if ("spread".equals(MindMapStyleSupport.getConnectionType((edge.getTargetTopic())))) {
-            return true;
-        }
-        
-        return false;
+        return "spread".equals(MindMapStyleSupport.getConnectionType(edge.getTargetTopic()));
     }
 	
 	private static boolean isLeftSide(MMBranchEdge edge) {
 	    // Children of the root take their side from their own orientation (a RIGHT child is entered
 	    // on its left side); deeper topics from the direction of the waypoints.
-	    if (edge.getTargetTopic().isRootChild()) {           
-            if (edge.getTargetTopic().getOrientation() == MMOrientationKind.RIGHT) {
-                return true;
-            }
-            return false;
+	    if (edge.getTargetTopic().isRootChild()) {
+            return edge.getTargetTopic().getOrientation() == MMOrientationKind.RIGHT;
         } else {
             EList<Point> points = edge.getWaypoints();
-            if (points.get(0).getX() < points.get(1).getX()) {
-                return true;
-            }    
-            return false;
-        }  
+            return points.get(0).getX() < points.get(1).getX();
+        }
 	}
 
 }

@@ -31,7 +31,7 @@ import org.eclipse.emf.transaction.RollbackException;
  * <ul>
  *   <li>clearLayout / layoutOrientationChildren — レイアウト全体の計測と配置</li>
  *   <li>placeVertically — 左右それぞれの木全体の配置</li>
- *   <li>placeUpperChildren / placeLowerChildren — 右側・左側ブランチの再帰配置</li>
+ *   <li>placeRightChildren / placeLeftChildren — 右側・左側ブランチの再帰配置</li>
  *   <li>placeShape — ドラッグ後の伝播配置</li>
  *   <li>connectShapes / setBranchIndex — 接続と順序変更</li>
  *   <li>setOrientation / shiftTopic — 方向・座標変換</li>
@@ -51,8 +51,8 @@ public class LayoutEngine extends MindMapLayoutBase {
 	 * Extents are filled by measureLayout and read by placement with doubleValue(), so a topic
 	 * placed before it is measured throws NullPointerException. Entries are never removed.
 	 */
-	private Map<MMTopicShape, Double> upperExtents = new HashMap<MMTopicShape, Double>();
-	private Map<MMTopicShape, Double> lowerExtents = new HashMap<MMTopicShape, Double>();
+	private Map<MMTopicShape, Double> rightExtents = new HashMap<MMTopicShape, Double>();
+	private Map<MMTopicShape, Double> leftExtents = new HashMap<MMTopicShape, Double>();
 
 	public LayoutEngine(MMDiagram diagram) {
 		super(diagram);
@@ -85,15 +85,15 @@ public class LayoutEngine extends MindMapLayoutBase {
 	private void placeVertically(MMOrientationKind orientation) {
 
 		if (orientation != MMOrientationKind.LEFT) {
-			placeUpperChildren(diagram.getRootTopic());
+			placeRightChildren(diagram.getRootTopic());
 			for (MMTopicShape topic : diagram.getFloatingTopics()) {
-				placeUpperChildren(topic);
+				placeRightChildren(topic);
 			}
 		}
 		if (orientation != MMOrientationKind.RIGHT) {
-			placeLowerChildren(diagram.getRootTopic());
+			placeLeftChildren(diagram.getRootTopic());
 			for (MMTopicShape topic : diagram.getFloatingTopics()) {
-				placeLowerChildren(topic);
+				placeLeftChildren(topic);
 			}
 		}
 	}
@@ -101,24 +101,22 @@ public class LayoutEngine extends MindMapLayoutBase {
 	/**
 	 * 右側の子ノードを再帰的に配置する。
 	 */
-	private void placeUpperChildren(MMTopicShape base) {
+	private void placeRightChildren(MMTopicShape base) {
 		// This centers the child block on the base. For example, with y 100, height 20 and extent
 		// 80, the block starts at 100 + 10 - 40 = 70 and spans 70 to 150, centered on 110.
-		double saveCurrentY = upperExtents.get(base).doubleValue();
+		double extent = rightExtents.get(base).doubleValue();
 		double currentY = base.getLocation().getY() + base.getHeight() * CENTER_RATIO
-				- saveCurrentY * CENTER_RATIO;
+				- extent * CENTER_RATIO;
 		// A child's left edge sits one horizontal gap right of the parent's right edge.
 		double x = base.getLocation().getX() + base.getWidth() + MindMapStyleSupport.getHorizontalGap(base);
-		double docOffset = 0d;
 		if(MindMapStyleSupport.hasDocument(base)) {
-			docOffset = DOCUMENT_MARGIN;
-			currentY += docOffset;
+			currentY += DOCUMENT_MARGIN;
 		}
 		for (MMTopicShape shape : (base.isCenter() ? base.getRightChildren() : base.getChildren())) {
 			double slotBase = currentY;
 			// This centers the child inside its own slot. For example, an extent of 50 and a
 			// height of 20 give an offset of 15.
-			currentY = currentY + (upperExtents.get(shape).doubleValue() - shape.getHeight()) * CENTER_RATIO;
+			currentY = currentY + (rightExtents.get(shape).doubleValue() - shape.getHeight()) * CENTER_RATIO;
 			MMTopicShape parent = shape.getParentTopic();
 			// Y is always applied. X is kept for user-moved topics unless they collide with the
 			// parent.
@@ -128,11 +126,11 @@ public class LayoutEngine extends MindMapLayoutBase {
 			}
 			// Advance from slotBase, not the shifted currentY, so the centering offset does not
 			// accumulate across siblings.
-			currentY = slotBase + upperExtents.get(shape).doubleValue() + MindMapStyleSupport.getVerticalGap(base);
+			currentY = slotBase + rightExtents.get(shape).doubleValue() + MindMapStyleSupport.getVerticalGap(base);
 			updateEdge(shape);
 			// Collapsed topics are skipped unless some child edge still has no waypoints.
 			if (needsLayout(shape)) {
-				placeUpperChildren(shape);
+				placeRightChildren(shape);
 			}
 		}
 	}
@@ -140,10 +138,10 @@ public class LayoutEngine extends MindMapLayoutBase {
 	/**
 	 * 子ブランチを配置する必要があるか確認する。
 	 */
-	private boolean needsLayout(MMTopicShape shp) {
-		if (!shp.isCollapsed())
+	private boolean needsLayout(MMTopicShape shape) {
+		if (!shape.isCollapsed())
 			return true;
-		return shp.getChildEdges().stream()
+		return shape.getChildEdges().stream()
 				.anyMatch(edge -> edge.getWaypoints().isEmpty());
 	}
 
@@ -163,12 +161,9 @@ public class LayoutEngine extends MindMapLayoutBase {
 		// For the center topic, a collision needs horizontal overlap and the child's top or bottom
 		// lying strictly inside the parent's vertical span.
 		if (base.isCenter()) {
-			 boolean yOverlaps =
-					(base.getRight() > child.getLeft()) && // x field
-					(((base.getTop() < child.getTop()) && (base.getBottom() > child.getTop())) || // y field
-					((base.getTop() < child.getBottom()) && (base.getBottom() > child.getBottom()))) // y field
-			;
-			return yOverlaps;
+			return base.getRight() > child.getLeft()
+					&& (base.getTop() < child.getTop() && base.getBottom() > child.getTop()
+							|| base.getTop() < child.getBottom() && base.getBottom() > child.getBottom());
 		}
 		// For other parents Y is ignored: any child starting left of the parent's right edge plus
 		// the gap collides.
@@ -189,32 +184,26 @@ public class LayoutEngine extends MindMapLayoutBase {
 	 */
 	private boolean collidesOnLeft(MMTopicShape base, MMTopicShape child) {
 		if (base.isCenter()) {
-			boolean yOverlaps =
-					(base.getLeft() < child.getRight()) && (((base.getTop() < child.getTop()) && (base.getBottom() > child.getTop())) || // y field
-					((base.getTop() < child.getBottom()) && (base.getBottom() > child.getBottom())))
-			// y field
-			;
-			return yOverlaps;
-			
+			return base.getLeft() < child.getRight()
+					&& (base.getTop() < child.getTop() && base.getBottom() > child.getTop()
+							|| base.getTop() < child.getBottom() && base.getBottom() > child.getBottom());
 		}
-		return (child.getRight() + MindMapStyleSupport.getHorizontalGap(base)) > base.getLeft();
+		return child.getRight() + MindMapStyleSupport.getHorizontalGap(base) > base.getLeft();
 	}
 
 	/**
 	 * 左側の子ノードを再帰的に配置する。
 	 */
-	private void placeLowerChildren(MMTopicShape base) {
-		double saveCurrentY = lowerExtents.get(base).doubleValue();
+	private void placeLeftChildren(MMTopicShape base) {
+		double extent = leftExtents.get(base).doubleValue();
 		double currentY = base.getLocation().getY() + base.getHeight() * CENTER_RATIO
-				- saveCurrentY * CENTER_RATIO;
-		double docOffset = 0d;
+				- extent * CENTER_RATIO;
 		if(MindMapStyleSupport.hasDocument(base)) {
-			docOffset = DOCUMENT_MARGIN;
-			currentY += docOffset;
+			currentY += DOCUMENT_MARGIN;
 		}
 		for (MMTopicShape shape : (base.isCenter() ? base.getLeftChildren() : base.getChildren())) {
 			double slotBase = currentY;
-			currentY = currentY + (lowerExtents.get(shape).doubleValue() - shape.getHeight()) * CENTER_RATIO;
+			currentY = currentY + (leftExtents.get(shape).doubleValue() - shape.getHeight()) * CENTER_RATIO;
 			// For example, a parent at x 200, a child width of 60 and a gap of 30 give x = 110, so
 			// the child's right edge is at 170.
 			double x = base.getLocation().getX() - shape.getWidth() - MindMapStyleSupport.getHorizontalGap(base);
@@ -223,10 +212,10 @@ public class LayoutEngine extends MindMapLayoutBase {
 			if (!shape.isMoved() || collidesOnLeft(parent, shape)) {
 				ShapePositioner.setLocation(shape, DCFactory.INSTANCE.createPoint(x, currentY));
 			}
-			currentY = slotBase + lowerExtents.get(shape).doubleValue() + MindMapStyleSupport.getVerticalGap(base);
+			currentY = slotBase + leftExtents.get(shape).doubleValue() + MindMapStyleSupport.getVerticalGap(base);
 			updateEdge(shape);
 			if (needsLayout(shape)) {
-				placeLowerChildren(shape);
+				placeLeftChildren(shape);
 			}
 		}
 	}
@@ -287,13 +276,13 @@ public class LayoutEngine extends MindMapLayoutBase {
 	 * spread スタイルの親図形について、中心から指定 Y 座標の外側の点へ向かう線分と
 	 * 図形の外接矩形との交点を接続点として求める。
 	 */
-    private Point spreadEndpoint(MMTopicShape parent, double d,boolean westside) {
+    private Point spreadEndpoint(MMTopicShape parent, double y, boolean leftSide) {
     	// The segment reaches one horizontal gap past the parent's edge at the child's Y, so the
     	// intersection lies on the side facing the child.
     	double spread = MindMapStyleSupport.getHorizontalGap(parent);
 		Point2[] segment = new Point2[] {
 				new Point2(parent.getCenterX(), parent.getCenterY()),
-				(westside ? new Point2(parent.getLeft() - spread, d): new Point2(parent.getRight() + spread, d))};
+				(leftSide ? new Point2(parent.getLeft() - spread, y): new Point2(parent.getRight() + spread, y))};
     	Point2 intersection = PathIntersector.intersect(toRectangle(new CenterCalculator().computeBounds(parent)), segment, true);
     	return DCFactory.INSTANCE.createPoint(intersection.getX(), intersection.getY());
 	}
@@ -307,15 +296,15 @@ public class LayoutEngine extends MindMapLayoutBase {
 	 */
 	private void measureLayout(MMOrientationKind orientation) {
 		if (orientation != MMOrientationKind.LEFT) {
-			measureUpper(diagram.getRootTopic());
+			measureRight(diagram.getRootTopic());
 			for (MMTopicShape topic : diagram.getFloatingTopics()) {
-				measureUpper(topic);
+				measureRight(topic);
 			}
 		}
 		if (orientation != MMOrientationKind.RIGHT) {
-			measureLower(diagram.getRootTopic());
+			measureLeft(diagram.getRootTopic());
 			for (MMTopicShape topic : diagram.getFloatingTopics()) {
-				measureLower(topic);
+				measureLeft(topic);
 			}
 		}
 	}
@@ -323,11 +312,11 @@ public class LayoutEngine extends MindMapLayoutBase {
 	/**
 	 * 右側ブランチの高さを計測する。
 	 */
-	private void measureUpper(MMTopicShape base) {
+	private void measureRight(MMTopicShape base) {
 		// Children are measured first so their extents exist when summed below.
 		List<MMTopicShape> children = base.isCenter() ? base.getRightChildren() : base.getChildren();
 		for (MMTopicShape shape : children) {
-			measureUpper(shape);
+			measureRight(shape);
 		}
 		double size = 0;
 		int count = 0;
@@ -336,7 +325,7 @@ public class LayoutEngine extends MindMapLayoutBase {
 				// The extent is the sum of the visible children plus gaps between them. For
 				// example, extents 40 and 60 with gap 10 give 110. Hidden children are still
 				// measured but not counted.
-				size += upperExtents.get(shape).doubleValue() + 0d;
+				size += rightExtents.get(shape).doubleValue();
 				count++;
 			}
 		}
@@ -350,7 +339,7 @@ public class LayoutEngine extends MindMapLayoutBase {
 		}
 		// 付加ドキュメントの高さを考慮
 		size = Math.max(base.getHeight(), size)+getExtraSpan(base);
-		upperExtents.put(base, size);
+		rightExtents.put(base, size);
 	}
 
 	/**
@@ -373,16 +362,16 @@ public class LayoutEngine extends MindMapLayoutBase {
 	/**
 	 * 左側ブランチの高さを計測する。
 	 */
-	private void measureLower(MMTopicShape base) {
+	private void measureLeft(MMTopicShape base) {
 		List<MMTopicShape> children = base.isCenter() ? base.getLeftChildren() : base.getChildren();
 		for (MMTopicShape shape : children) {
-			measureLower(shape);
+			measureLeft(shape);
 		}
 		double size = 0;
 		int count = 0;
 		for (MMTopicShape shape : children) {
 			if (shape.isVisible()) {
-				size += lowerExtents.get(shape).doubleValue();
+				size += leftExtents.get(shape).doubleValue();
 				count++;
 			}
 		}
@@ -394,7 +383,7 @@ public class LayoutEngine extends MindMapLayoutBase {
 		}
 		// 付加ドキュメントの高さを考慮
 		size = Math.max(base.getHeight(), size)+getExtraSpan(base);
-		lowerExtents.put(base, size);
+		leftExtents.put(base, size);
 	}
 
    	/**
@@ -445,11 +434,11 @@ public class LayoutEngine extends MindMapLayoutBase {
 			for (MMTopicShape child : shape.getChildren()) {
 				// shiftTopic sets moved to true, so each child's flag is restored after recursion;
 				// dragging a parent does not mark children as manually placed.
-				boolean autoOffset = child.isMoved();
+				boolean wasMoved = child.isMoved();
 				placeShape(child, new Vector2(direction.x, direction.y));
-				if (child.isMoved() != autoOffset) {
+				if (child.isMoved() != wasMoved) {
 					// フラグを元に戻す
-					child.setMoved(autoOffset);
+					child.setMoved(wasMoved);
 				}
 			}
 		}
@@ -461,7 +450,7 @@ public class LayoutEngine extends MindMapLayoutBase {
 	 */
 	private void placeRightOfParent(MMTopicShape shape, MMTopicShape sibling, boolean initial) {
 		double newX = shape.getParentTopic().getRight();
-		double delta = shape.getLeft();
+		double oldLeft = shape.getLeft();
 		// An initial placement, or one with no sibling, snaps one gap from the parent and clears
 		// moved. Otherwise the current distance from the sibling is kept.
 		if (initial || sibling == null) {
@@ -475,7 +464,7 @@ public class LayoutEngine extends MindMapLayoutBase {
 		ShapePositioner.setLocation(shape, DCFactory.INSTANCE.createPoint(newX, 0.0));
 		// Descendants keep their X offset relative to the shape's previous left edge.
 		for (MMTopicShape child : shape.getDescendants()) {
-			ShapePositioner.setLocation(child, DCFactory.INSTANCE.createPoint(newX + (child.getLeft() - delta), 0.0));
+			ShapePositioner.setLocation(child, DCFactory.INSTANCE.createPoint(newX + (child.getLeft() - oldLeft), 0.0));
 		}
 	}
 
@@ -483,7 +472,7 @@ public class LayoutEngine extends MindMapLayoutBase {
 	 * ブランチを親の左に配置する。
 	 */
 	private void placeLeftOfParent(MMTopicShape shape, MMTopicShape sibling, boolean initial) {
-		double delta = shape.getLeft();
+		double oldLeft = shape.getLeft();
 		double newX = shape.getParentTopic().getLeft();
 		if (initial || sibling == null) {
 			if (shape.isMoved()) {
@@ -495,7 +484,7 @@ public class LayoutEngine extends MindMapLayoutBase {
 		}
 		ShapePositioner.setLocation(shape, DCFactory.INSTANCE.createPoint(newX - shape.getWidth(), 0.0));
 		for (MMTopicShape child : shape.getDescendants()) {
-			ShapePositioner.setLocation(child, DCFactory.INSTANCE.createPoint(newX + delta - child.getRight(), 0.0));
+			ShapePositioner.setLocation(child, DCFactory.INSTANCE.createPoint(newX + oldLeft - child.getRight(), 0.0));
 		}
 	}
 
@@ -504,7 +493,7 @@ public class LayoutEngine extends MindMapLayoutBase {
 	 */
 	private void placeLeftSubtree(MMTopicShape shape, MMTopicShape sibling, boolean initial) {
 		double x = shape.getParentTopic().getLeft();
-		double delta = shape.getRight();
+		double oldRight = shape.getRight();
 		if (initial || sibling == null) {
 			if (shape.isMoved()) {
 				shape.setMoved(false);
@@ -515,7 +504,7 @@ public class LayoutEngine extends MindMapLayoutBase {
 		}
 		ShapePositioner.setLocation(shape, DCFactory.INSTANCE.createPoint(x - shape.getWidth(), 0.0));
 		for (MMTopicShape child : shape.getDescendants()) {
-			ShapePositioner.setLocation(child, DCFactory.INSTANCE.createPoint(x - delta + child.getLeft(), 0.0));
+			ShapePositioner.setLocation(child, DCFactory.INSTANCE.createPoint(x - oldRight + child.getLeft(), 0.0));
 		}
 	}
 
@@ -524,7 +513,7 @@ public class LayoutEngine extends MindMapLayoutBase {
 	 */
 	private void placeRightSubtree(MMTopicShape shape, MMTopicShape sibling, boolean initial) {
 		double x = shape.getParentTopic().getRight();
-		double delta = shape.getRight();
+		double oldRight = shape.getRight();
 		if (initial || sibling == null) {
 			if (shape.isMoved()) {
 				shape.setMoved(false);
@@ -535,7 +524,7 @@ public class LayoutEngine extends MindMapLayoutBase {
 		}
 		ShapePositioner.setLocation(shape, DCFactory.INSTANCE.createPoint(x, 0.0));
 		for (MMTopicShape child : shape.getDescendants()) {
-			ShapePositioner.setLocation(child, DCFactory.INSTANCE.createPoint(x + (delta - child.getRight()), 0.0));
+			ShapePositioner.setLocation(child, DCFactory.INSTANCE.createPoint(x + (oldRight - child.getRight()), 0.0));
 		}
 	}
 
@@ -579,7 +568,7 @@ public class LayoutEngine extends MindMapLayoutBase {
 	 * ブランチノードを指定トピックに接続しレイアウトを実行する。
 	 */
 	@Override
-	public void connectShapes(MMTopicShape shape, MMTopicShape relative, int idx, boolean modeOn, boolean taintable)
+	public void connectShapes(MMTopicShape shape, MMTopicShape newParent, int index, boolean leftSide, boolean initial)
 			throws InterruptedException, RollbackException {
 
 		// Fixed topics are never reparented.
@@ -589,32 +578,32 @@ public class LayoutEngine extends MindMapLayoutBase {
 
 		MMTopicShape oldParent = shape.getParentTopic();
 
-		// A parentless topic gets level relative.depth + 1 and a full relayout before being
+		// A parentless topic gets level newParent.depth + 1 and a full relayout before being
 		// attached.
 		if (oldParent == null) {
-			setBranchIndex(shape, relative.getDepth() + 1);
+			setBranchIndex(shape, newParent.getDepth() + 1);
 			clearLayout();
 		}
 
 		CommandExecutor.execute(SetCommand.create(AdapterFactoryEditingDomain.getEditingDomainFor(shape), shape,
-				MMNotationPackage.MindMapEClasses.TOPIC_PARENT, relative));
+				MMNotationPackage.MindMapEClasses.TOPIC_PARENT, newParent));
 
 		// Under a non-center target the target's side wins; only under the center topic does the
-		// caller's modeOn choose the side.
-		if (relative.getOrientation() != MMOrientationKind.CENTER) {
-			modeOn = relative.getOrientation() == MMOrientationKind.LEFT;
+		// caller's leftSide choose the side.
+		if (newParent.getOrientation() != MMOrientationKind.CENTER) {
+			leftSide = newParent.getOrientation() == MMOrientationKind.LEFT;
 		}
-		placeSubtree(shape, oldParent, modeOn, taintable);
+		placeSubtree(shape, oldParent, leftSide, initial);
 
-		if (modeOn) {
+		if (leftSide) {
 			setOrientation(shape, MMOrientationKind.LEFT);
 		} else {
 			setOrientation(shape, MMOrientationKind.RIGHT);
 		}
 
 		// -1 leaves the topic where reparenting put it.
-		if (idx != -1) {
-			insertChild(relative, shape, idx);
+		if (index != -1) {
+			insertChild(newParent, shape, index);
 		}
 	}
 
@@ -622,14 +611,14 @@ public class LayoutEngine extends MindMapLayoutBase {
 	 * 指定されたブランチのインデックスを設定する。
 	 */
 	@Override
-	public void setBranchIndex(MMTopicShape shape, int newIdx) {
+	public void setBranchIndex(MMTopicShape shape, int level) {
 
 		// Width and gap are read before the level changes because both may depend on the level.
 		double oldWidth = shape.getWidth();
 		double oldGap = MindMapStyleSupport.getHorizontalGap(shape);
 
-		if (shape.getLevel() != newIdx) {
-			shape.setLevel(newIdx);
+		if (shape.getLevel() != level) {
+			shape.setLevel(level);
 		}
 		// For a leaf only the level changes.
 		if (shape.getChildren().isEmpty()) {
@@ -654,25 +643,25 @@ public class LayoutEngine extends MindMapLayoutBase {
 	/**
 	 * 指定トピックを親の子リストの指定位置へ移動する。
 	 */
-	private static void insertChild(MMTopicShape comparable, MMTopicShape shape, int index) {
+	private static void insertChild(MMTopicShape parent, MMTopicShape shape, int index) {
 
 		// The topic is already among the children, so index 7 with 3 children gives 2, and -5 gives 0.
 		int target = Math.max(0, index);
-		target = Math.min(comparable.getChildren().size() - 1, target);
-		comparable.getChildren().move(target, shape);
+		target = Math.min(parent.getChildren().size() - 1, target);
+		parent.getChildren().move(target, shape);
 	}
 
 	/**
 	 * トピックとその子孫の向きを更新する。
 	 */
-	private static void setOrientation(MMTopicShape shp, MMOrientationKind newor) {
-		if (shp.getOrientation() != newor) {
-			shp.setOrientation(newor);
+	private static void setOrientation(MMTopicShape shape, MMOrientationKind orientation) {
+		if (shape.getOrientation() != orientation) {
+			shape.setOrientation(orientation);
 		}
 		// The whole subtree takes the new orientation.
-		for (MMTopicShape child : shp.getDescendants()) {
-			if (child.getOrientation() != newor) {
-				child.setOrientation(newor);
+		for (MMTopicShape child : shape.getDescendants()) {
+			if (child.getOrientation() != orientation) {
+				child.setOrientation(orientation);
 			}
 		}
 	}

@@ -74,20 +74,20 @@ public abstract class MindMapLayoutBase implements MindMapLayoutOps {
 	 * 図形を指定量だけ移動する。
 	 */
 	@Override
-	public abstract void placeShape(MMTopicShape shape, Vector2 loc);
+	public abstract void placeShape(MMTopicShape shape, Vector2 direction);
 
 	/**
 	 * 図形を指定トピックに接続し、位置と向きを調整する。
 	 */
 	@Override
-	public abstract void connectShapes(MMTopicShape shape, MMTopicShape reference, int position, boolean asChild,
-			boolean terminateMM) throws InterruptedException, RollbackException;
+	public abstract void connectShapes(MMTopicShape shape, MMTopicShape newParent, int index, boolean leftSide,
+			boolean initial) throws InterruptedException, RollbackException;
 
 	/**
 	 * ブランチのインデックスを変更する。
 	 */
 	@Override
-	public abstract void setBranchIndex(MMTopicShape shp, int idx);
+	public abstract void setBranchIndex(MMTopicShape shape, int level);
 
 	/**
 	 * 指定された向きのトピックに対してレイアウトを開始する。
@@ -104,6 +104,6 @@ public abstract class MindMapLayoutBase implements MindMapLayoutOps {
 	 * 指定された向きの子ブランチのレイアウトを行う（layoutOrientation の実体）。
 	 */
 	@Override
-	public abstract void layoutOrientationChildren(MMOrientationKind newKind);
+	public abstract void layoutOrientationChildren(MMOrientationKind kind);
 
 }

@@ -29,30 +29,30 @@ public interface MindMapLayoutOps {
   /**
    * Lay out the children for the given orientation.
    */
-  void layoutOrientationChildren(MMOrientationKind type);
+  void layoutOrientationChildren(MMOrientationKind kind);
 
   /**
    * Lay out for the given orientation.
    */
-  void layoutOrientation(MMOrientationKind type);
+  void layoutOrientation(MMOrientationKind kind);
 
   /**
-   * Connect {@code child} to {@code parent} at the given {@code index}.
+   * Connect {@code shape} to {@code newParent} at the given {@code index}.
    */
-  void connectShapes(MMTopicShape parent,
-                     MMTopicShape child,
+  void connectShapes(MMTopicShape shape,
+                     MMTopicShape newParent,
                      int index,
-                     boolean isLeft,
-                     boolean createExpandEdge)
+                     boolean leftSide,
+                     boolean initial)
     throws InterruptedException, RollbackException;
 
   /**
-   * Set the branch index of the given topic shape.
+   * Set the branch level of the given topic shape.
    */
-  void setBranchIndex(MMTopicShape shape, int index);
+  void setBranchIndex(MMTopicShape shape, int level);
 
   /**
-   * Place a topic at the given point.
+   * Move a topic by the given vector, carrying its children along.
    */
-  void placeShape(MMTopicShape topic, Vector2 nodePoint);
+  void placeShape(MMTopicShape shape, Vector2 direction);
 }
