@@ -1,7 +1,5 @@
 package app.layout;
 
-import java.util.Iterator;
-
 import net.dalvavo.notation.mindmap.MMBranchEdge;
 import net.dalvavo.notation.mindmap.MMNotationPackage;
 import net.dalvavo.notation.mindmap.MMTopicShape;
@@ -25,50 +23,46 @@ public class ConflictDetector implements IConflictDetector {
   protected void markConflicts(Comparison comparison) {
     EReference topicReference = MMNotationPackage.MindMapEClasses.topicReference;
     
-    for (Iterator diffIterator = comparison.getDifferences(topicReference).iterator(); diffIterator.hasNext();)
+    for (Diff topicDiff : comparison.getDifferences(topicReference))
     {
-      Diff tDiff = (Diff)diffIterator.next();
-      
-      Object referenced = MatchUtil.getValue(tDiff);
+      Object referenced = MatchUtil.getValue(topicDiff);
       // Only topic reference diffs already in a conflict start a chain.
-      if (((referenced instanceof MMTopicShape)) && (
-        (tDiff.getConflict() != null) && 
-        (MatchUtil.getStructuralFeature(tDiff) == topicReference))) {
-        MMTopicShape corresponding = (MMTopicShape)referenced;
+      if (referenced instanceof MMTopicShape && 
+        topicDiff.getConflict() != null && 
+        MatchUtil.getStructuralFeature(topicDiff) == topicReference) {
+        MMTopicShape topic = (MMTopicShape)referenced;
         // follow the chain of topics through their branch edges, at most 10000 steps
         for (int i = 0; i < 10000; i++) {
-          MMBranchEdge edge = corresponding.getBranchEdge();
+          MMBranchEdge edge = topic.getBranchEdge();
           
-          for (Iterator edgeIterator = comparison.getDifferences(edge).iterator(); edgeIterator.hasNext();) {
-            Diff bDiff = (Diff)edgeIterator.next();
+          for (Diff edgeDiff : comparison.getDifferences(edge)) {
             // A diff joins only when it comes from the same side, has the same kind and has no
             // conflict yet, so it never moves between conflicts.
-            if ((MatchUtil.getStructuralFeature(bDiff) == topicReference) && 
-              (bDiff.getSource() == tDiff.getSource()) && 
-              (bDiff.getKind() == tDiff.getKind()) && 
-              (bDiff.getConflict() == null))
+            if (MatchUtil.getStructuralFeature(edgeDiff) == topicReference && 
+              edgeDiff.getSource() == topicDiff.getSource() && 
+              edgeDiff.getKind() == topicDiff.getKind() && 
+              edgeDiff.getConflict() == null)
             {
 
-              tDiff.getConflict().getDifferences().add(bDiff);
+              topicDiff.getConflict().getDifferences().add(edgeDiff);
               MMTopicShape target = edge.getTargetShape();
               
-              Diff ccDiff = null;
-              for (Iterator targetIterator = comparison.getDifferences(target).iterator(); targetIterator.hasNext();) {
-                Diff candidate = (Diff)targetIterator.next();
-                if ((MatchUtil.getStructuralFeature(candidate) == topicReference) && 
-                  (candidate.getSource() == tDiff.getSource()) && 
-                  (candidate.getKind() == tDiff.getKind()) && 
-                  (candidate.getConflict() == null))
+              Diff targetDiff = null;
+              for (Diff candidate : comparison.getDifferences(target)) {
+                if (MatchUtil.getStructuralFeature(candidate) == topicReference && 
+                  candidate.getSource() == topicDiff.getSource() && 
+                  candidate.getKind() == topicDiff.getKind() && 
+                  candidate.getConflict() == null)
                 {
-                  ccDiff = candidate;
+                  targetDiff = candidate;
                   break;
                 }
               }
-              // When the target has no matching diff, corresponding stays the same. Later steps
-              // then find the edge diff already conflicted and add nothing.
-              if (ccDiff != null) {
-                tDiff.getConflict().getDifferences().add(ccDiff);
-                corresponding = target;
+              // When the target has no matching diff, topic stays the same. Later steps then find
+              // the edge diff already conflicted and add nothing.
+              if (targetDiff != null) {
+                topicDiff.getConflict().getDifferences().add(targetDiff);
+                topic = target;
               }
               // Only the first matching edge diff is taken per step.
               break;

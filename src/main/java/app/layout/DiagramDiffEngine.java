@@ -39,22 +39,22 @@ public class DiagramDiffEngine extends AbstractDiffEngine<DiagramDiff> {
         return true;
     }
 
-    private boolean differsTopicOrBranch(Match match, EObject e1, EObject e2) {
-        return hasShapeFlag(e1) != hasShapeFlag(e2);
+    private boolean differsInVisibility(Match match, EObject e1, EObject e2) {
+        return isVisible(e1) != isVisible(e2);
     }
 
     /**
      * A branch edge counts as visible when its target topic is visible; anything else, or a null
      * element or a missing target, counts as not visible.
      */
-    private boolean hasShapeFlag(EObject o) {
+    private boolean isVisible(EObject o) {
         MMTopicShape shape = null;
         if (o instanceof MMTopicShape) {
             shape = (MMTopicShape) o;
         } else if (o instanceof MMBranchEdge) {
             shape = ((MMBranchEdge) o).getTargetTopic();
         }
-        return shape != null ? shape.isVisible() : false;
+        return shape != null && shape.isVisible();
     }
 
     /**
@@ -65,14 +65,14 @@ public class DiagramDiffEngine extends AbstractDiffEngine<DiagramDiff> {
     protected Iterable<? extends Diff> getDifferences(Match match) {
         List<Diff> diffs = new ArrayList<>();
         if (match.getComparison().isThreeWay()) {
-            if (differsTopicOrBranch(match, match.getLeft(), match.getOrigin())) {
+            if (differsInVisibility(match, match.getLeft(), match.getOrigin())) {
                 diffs.addAll(collectSourceDiffs(match, DifferenceSource.LEFT));
             }
-            if (differsTopicOrBranch(match, match.getRight(), match.getOrigin())) {
+            if (differsInVisibility(match, match.getRight(), match.getOrigin())) {
                 diffs.addAll(collectSourceDiffs(match, DifferenceSource.RIGHT));
             }
         } else {
-            if (differsTopicOrBranch(match, match.getLeft(), match.getRight())) {
+            if (differsInVisibility(match, match.getLeft(), match.getRight())) {
                 diffs.addAll(collectSourceDiffs(match, DifferenceSource.LEFT));
             }
         }
@@ -160,8 +160,8 @@ public class DiagramDiffEngine extends AbstractDiffEngine<DiagramDiff> {
      */
     private DiagramDiff createDiagramDiff(Diff diff) {
         AttributeChange change = (AttributeChange) diff;
-        return Boolean.TRUE.equals(change.getValue()) ? (DiagramDiff) ExtensionsFactory.eINSTANCE.createFoldDiff()
-                : (DiagramDiff) ExtensionsFactory.eINSTANCE.createUnfoldDiff();
+        return Boolean.TRUE.equals(change.getValue()) ? ExtensionsFactory.eINSTANCE.createFoldDiff()
+                : ExtensionsFactory.eINSTANCE.createUnfoldDiff();
     }
 
     protected DiagramDiff newDiagramDiff() {
@@ -176,8 +176,7 @@ public class DiagramDiffEngine extends AbstractDiffEngine<DiagramDiff> {
     @Override
     protected void initDiagramDiff(Match match, DiagramDiff diff, Diff extendedDiff) {
         diff.setSemanticDiff(extendedDiff);
-        EObject o = ViewFinder.findView(match, extendedDiff);
-        diff.setView(o);
+        diff.setView(ViewFinder.findView(match, extendedDiff));
     }
 
     protected void addRefinement(DiagramDiff diagramDiff, DifferenceKind kind, Diff calculatedDiff) {
@@ -200,9 +199,9 @@ public class DiagramDiffEngine extends AbstractDiffEngine<DiagramDiff> {
         return false;
     }
 
-    protected void setRefiningChanges(Diff diagramDiffDiff, DifferenceKind kind,
+    protected void setRefiningChanges(Diff diagramDiff, DifferenceKind kind,
             Diff calculatedDiff) {
-        addRefinement((DiagramDiff) diagramDiffDiff, kind, calculatedDiff);
+        addRefinement((DiagramDiff) diagramDiff, kind, calculatedDiff);
     }
 
     protected Diff createExtension() {

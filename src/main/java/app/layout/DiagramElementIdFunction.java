@@ -6,7 +6,6 @@ import net.dalvavo.notation.mindmap.MMNotationPackage;
 import net.dalvavo.notation.mindmap.MMTopicShape;
 
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.util.Switch;
 
 /**
@@ -52,13 +51,11 @@ public class DiagramElementIdFunction extends AbstractIdFunction {
         @Override
         public String caseBoundaryShape(MMBoundaryShape object) {
             // A boundary with no topic, or whose topic has no ID, gets no ID of its own.
-            MMTopicShape borderedNode = object.getTopic();
-            if (borderedNode != null) {
-                String parentId = getID(borderedNode);
+            MMTopicShape topic = object.getTopic();
+            if (topic != null) {
+                String parentId = getID(topic);
                 if (parentId != null) {
-                    EReference boundaryReference = MMNotationPackage.MindMapEClasses.MM_TOPIC_SHAPE__BOUNDARY;
-                    return new StringBuilder().append(parentId).append("/@")
-                            .append(boundaryReference.getName()).toString();
+                    return parentId + "/@" + MMNotationPackage.MindMapEClasses.MM_TOPIC_SHAPE__BOUNDARY.getName();
                 }
             }
             return null;

@@ -94,8 +94,8 @@ public class DiagramLayoutCommandHandler extends DiagramCommandHandler<MMDiagram
 	 */
 	public Command createLayoutCommand(EditingDomain domain, MMDiagram diagram) {
 		// Every contained object counts as changed, so the visitor sees the whole diagram.
-		List<EObject> diff = Lists.newArrayList(diagram.eAllContents());
-		return new LayoutCommand((TransactionalEditingDomain)domain, diagram, diff);
+		List<EObject> allContents = Lists.newArrayList(diagram.eAllContents());
+		return new LayoutCommand((TransactionalEditingDomain)domain, diagram, allContents);
 	}
 
 	@Override
@@ -105,14 +105,14 @@ public class DiagramLayoutCommandHandler extends DiagramCommandHandler<MMDiagram
 		// Style notifications are fired even when no layout command is returned.
 		notifyStyleChanges(domain, diagram, notifications);
 		
-		InternalTransactionalEditingDomain domain2 = (InternalTransactionalEditingDomain)domain;
+		InternalTransactionalEditingDomain transactionalDomain = (InternalTransactionalEditingDomain)domain;
 		// Returning null stops layout triggers from re-triggering themselves without bound once
 		// more than ten layout commands are pending in the transaction chain.
-		if (countTransactionCommands(domain2.getActiveTransaction()) > MAX_NESTED_COMMANDS) {
+		if (countTransactionCommands(transactionalDomain.getActiveTransaction()) > MAX_NESTED_COMMANDS) {
 			return null;
 		}
 		
-		return new LayoutCommand(domain2, diagram, changedElements);
+		return new LayoutCommand(transactionalDomain, diagram, changedElements);
 	}
 	
 	protected void notifyStyleChanges(EditingDomain domain, MMDiagram diagram, List<Notification> notifications) {
@@ -120,11 +120,11 @@ public class DiagramLayoutCommandHandler extends DiagramCommandHandler<MMDiagram
 		// it.
 		Set<EObject> changed = Sets.newIdentityHashSet();
 		for (Notification n: notifications) {
-			EObject style1 = getStyleOwner(n);
+			EObject owner = getStyleOwner(n);
 			// Owners outside this diagram, or null ones, are ignored.
-			if (EcoreUtil.isAncestor(diagram, style1)) {
-				if (changed.add(style1)) {
-					fireStyleChange(diagram, style1, n);
+			if (EcoreUtil.isAncestor(diagram, owner)) {
+				if (changed.add(owner)) {
+					fireStyleChange(diagram, owner, n);
 				}
 			}
 		}

@@ -20,7 +20,8 @@ public final class MoveCommandFactory {
     }
 
     /**
-     * Moves the shape by the vector. The label names the command; null gives "Move".
+     * Moves the shape by the vector. The label names the command; with null the set command keeps
+     * its own label.
      */
     public static Command createMove(EditingDomain domain, String label, Shape shape, Vector by) {
         Point location = shape.getLocation();

@@ -143,9 +143,9 @@ public class OrientationAttributeMerger extends AttributeChangeMerger {
                         MMNotationPackage.MindMapEClasses.MM_TOPIC_SHAPE__CHILD_TOPICS, false, false);
 
                 while (tree.hasNext()) {
-                    MMTopicShape tmpNode = (MMTopicShape) tree.next();
-                    if (tmpNode.getOrientation() != newOrientation) {
-                        tmpNode.setOrientation(newOrientation);
+                    MMTopicShape descendant = (MMTopicShape) tree.next();
+                    if (descendant.getOrientation() != newOrientation) {
+                        descendant.setOrientation(newOrientation);
                     }
                 }
             }

@@ -26,11 +26,8 @@ public class TopicChildReferenceMerger extends ReferenceChangeMerger {
      * Handles only changes to a branch edge's target topic.
      */
     public boolean isMergerFor(Diff target) {
-        if (target instanceof ReferenceChange
-            && ((ReferenceChange)target).getReference() == MMNotationPackage.MindMapEClasses.MM_BRANCH_EDGE__TARGET_TOPIC) {
-            return true;
-        }
-        return false;
+        return target instanceof ReferenceChange
+            && ((ReferenceChange)target).getReference() == MMNotationPackage.MindMapEClasses.MM_BRANCH_EDGE__TARGET_TOPIC;
     }
 
     @Override
@@ -50,21 +47,21 @@ public class TopicChildReferenceMerger extends ReferenceChangeMerger {
     protected void removeFromTarget(ReferenceChange diff, boolean rightToLeft) {
         // The target shape is looked up before the removal, because it may no longer be reachable
         // once the reference is removed. After that it is reset to NONE as a detached topic.
-        MMTopicShape float_shape = findTargetShape(diff, rightToLeft);
+        MMTopicShape targetShape = findTargetShape(diff, rightToLeft);
         super.removeFromTarget(diff, rightToLeft);
 
-        if (float_shape != null) {
-            float_shape.setOrientation(MMOrientationKind.NONE);
+        if (targetShape != null) {
+            targetShape.setOrientation(MMOrientationKind.NONE);
         }
     }
 
     @Override
     protected void resetInTarget(ReferenceChange diff, boolean rightToLeft) {
-        MMTopicShape float_shape = findTargetShape(diff, rightToLeft);
+        MMTopicShape targetShape = findTargetShape(diff, rightToLeft);
         super.resetInTarget(diff, rightToLeft);
 
-        if (float_shape != null) {
-            float_shape.setOrientation(MMOrientationKind.NONE);
+        if (targetShape != null) {
+            targetShape.setOrientation(MMOrientationKind.NONE);
         }
     }
 
