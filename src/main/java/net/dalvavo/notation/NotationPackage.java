@@ -29,7 +29,7 @@ public interface NotationPackage extends EPackage {
                 (EReference) ModelPackages.feature(eINSTANCE, "LineConstraint", "controlPoints");
     }
 
-    /** Other names for the notation's features. */
+    /** Features as the editing code names them; ownedShapes stands for DI's ownedElement. */
     interface NotationEClasses {
         EReference EDGE__SOURCE_LABEL = (EReference) Literals.EDGE.getEStructuralFeature("sourceLabel");
         EReference EDGE__TARGET_LABEL = (EReference) Literals.EDGE.getEStructuralFeature("targetLabel");

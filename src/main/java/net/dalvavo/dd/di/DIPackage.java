@@ -28,7 +28,7 @@ public interface DIPackage extends EPackage {
         EAttribute DIAGRAM__NAME = (EAttribute) ModelPackages.feature(eINSTANCE, "Diagram", "name");
     }
 
-    /** Other names for the features above. */
+    /** Other names for DI and notation features, as the editing code calls them. */
     interface DIEClasses {
         EReference DIAGRAM_ELEMENT__OWNED_ELEMENT = Literals.DIAGRAM_ELEMENT__OWNED_ELEMENT;
         EReference WAYPOINTS = (EReference) ModelPackages.feature(ModelPackages.NOTATION, "Edge", "waypoints");

@@ -39,7 +39,7 @@ public interface MMDiagram extends Diagram, MMDiagramElement {
     @Override
     default MMDiagram getDiagram() { return this; }
 
-    /** The root topic: the one set as root, else the first topic with no parent. */
+    /** The root topic: the one set as root, else the first non-floating topic with no parent. */
     default MMTopicShape getRootTopic() {
         MMTopicShape root = (MMTopicShape) eGet(MMNotationPackage.Literals.MM_DIAGRAM__ROOT);
         if (root == null) {

@@ -361,7 +361,7 @@ public interface MMTopicShape extends MMLabel, MMTopicPresentation {
 
     default boolean hasParent() { return getParent() != null; }
 
-    /** A topic's child list: a copy whose moves reorder the branch edges in the diagram. */
+    /** A topic's child list: a copy whose moves reorder the child topics in the diagram's elements. */
     class Children extends BasicEList<MMTopicShape> {
         private static final long serialVersionUID = 1L;
         private final transient MMTopicShape parent;

@@ -37,15 +37,15 @@ public class NotationEdgeItemProvider extends NotationItemProvider {
     }
 
     /**
-     * Where a detail of the edge sits: at its source end when dividend is set, else at its target
+     * Where a detail of the edge sits: at its source end when atSource is set, else at its target
      * end; null for an edge without points.
      */
-    public Point computeDetailOrigin(Object edge, Object detail, boolean dividend, CenterCalculator centerCalculator) {
+    public Point computeDetailOrigin(Object edge, Object detail, boolean atSource, CenterCalculator centerCalculator) {
         List<Point> points = centerCalculator.getEdgePoints(edge, detail);
         if (points == null || points.isEmpty()) {
             return null;
         }
-        return EcoreUtil.copy(dividend ? points.get(0) : points.get(points.size() - 1));
+        return EcoreUtil.copy(atSource ? points.get(0) : points.get(points.size() - 1));
     }
 
     /** A line constraint added to the edge goes to its line constraint feature. */

@@ -177,7 +177,7 @@ public class NotationItemProvider extends DiagramElementItemProvider
         return createDiagramCommand(domain, owner, diagram);
     }
 
-    protected Command createDiagramCommand(EditingDomain domain, EObject owner, Diagram metaObject) {
-        return AddCommand.create(domain, owner, null, metaObject);
+    protected Command createDiagramCommand(EditingDomain domain, EObject owner, Diagram diagram) {
+        return AddCommand.create(domain, owner, null, diagram);
     }
 }

@@ -832,8 +832,8 @@ public class MMDiagramItemProvider extends NotationItemProvider {
         return all;
     }
 
-    protected Command createDiagramCommand(EditingDomain domain, EObject owner, Diagram metaObject) {
-        return new MindmapFacetLocator(domain, owner, metaObject);
+    protected Command createDiagramCommand(EditingDomain domain, EObject owner, Diagram diagram) {
+        return new MindmapFacetLocator(domain, owner, diagram);
     }
 
     @Override

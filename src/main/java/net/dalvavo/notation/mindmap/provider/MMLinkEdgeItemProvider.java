@@ -266,7 +266,7 @@ public class MMLinkEdgeItemProvider extends EdgeItemProvider {
 	 */
 	@Override
 	public Point computeDetailOrigin(Object edge, Object detail,
-			boolean dividend, CenterCalculator centerCalculator) {
+			boolean atSource, CenterCalculator centerCalculator) {
 		if (detail instanceof MMLabel) {
 			List<Point> check = centerCalculator.getEdgePoints(edge, null);
 			if (check == null || check.isEmpty()) {
@@ -306,7 +306,7 @@ public class MMLinkEdgeItemProvider extends EdgeItemProvider {
 			result.setY(result.getY() + TEXT_OFFSET * 2);
 			return result;
 		}
-		return super.computeDetailOrigin(edge, detail, dividend, centerCalculator);
+		return super.computeDetailOrigin(edge, detail, atSource, centerCalculator);
 	}
 
 	@Override
