@@ -203,7 +203,7 @@ public class DiagramElementItemProvider extends ItemProviderAdapter
     // ---- removal ----
 
     /** The objects a command of the class asked for on the owner acts upon: the owner itself. */
-    public Set<Object> collectCommandTargets(EditingDomain domain, Class<? extends Command> classz, Object owner,
+    public Set<Object> collectCommandTargets(EditingDomain domain, Class<? extends Command> commandClass, Object owner,
             Collection<?> selection) {
         return new LinkedHashSet<Object>(Collections.singleton(owner));
     }

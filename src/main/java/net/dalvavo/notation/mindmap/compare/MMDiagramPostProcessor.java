@@ -107,15 +107,15 @@ public class MMDiagramPostProcessor extends CompareDiagramPostProcessor {
 			// The differences are filtered again to those whose feature is exactly the orientation
 			// attribute.
 			if (MatchUtil.getStructuralFeature(diff) == attr) {
-				EObject v1 = MatchUtil.getContainer(comparison, diff);
-				EObject v2 = MatchUtil.getOriginContainer(comparison, diff);
-				if (v1 instanceof MMTopicShape && v2 instanceof MMTopicShape) {
-					MMOrientationKind orientation1 = ((MMTopicShape)v1).getOrientation();
-					MMOrientationKind orientation2 = ((MMTopicShape)v2).getOrientation();
+				EObject container = MatchUtil.getContainer(comparison, diff);
+				EObject originContainer = MatchUtil.getOriginContainer(comparison, diff);
+				if (container instanceof MMTopicShape && originContainer instanceof MMTopicShape) {
+					MMOrientationKind orientation = ((MMTopicShape)container).getOrientation();
+					MMOrientationKind originOrientation = ((MMTopicShape)originContainer).getOrientation();
 					
 					// Only a change away from AUTO in the origin counts; changes between fixed
 					// orientations are not collected.
-					if (orientation2 == MMOrientationKind.AUTO && orientation1 != orientation2){
+					if (originOrientation == MMOrientationKind.AUTO && orientation != originOrientation){
 						Iterables.addAll(changes, Iterables.filter(diff.getRefines(), ShapeChange.class));
 					}
 				}

@@ -236,18 +236,16 @@ public class EdgeItemProvider extends NotationEdgeItemProvider {
         MMEdge edge = (MMEdge) object;
         // Only a move with no reference and a Vector as the index is treated as a translation. Any
         // other combination keeps the inherited move meaning.
-        if (ref == null && toIndex instanceof Vector defaultMove) {
+        if (ref == null && toIndex instanceof Vector offset) {
             // New Point objects are created and the existing ones are not touched, so the model
             // changes only when the command runs. Example: waypoints (10,20) and (30,40) moved by
             // (5,-5) become (15,15) and (35,35). An edge without waypoints gets an empty list set.
-            List<Point> waypointsOfNew = edge.getWaypoints().stream()
-                    .map((Point o) -> DCFactory.INSTANCE.createPoint(o.getX() + defaultMove.getX(),
-                            o.getY() + defaultMove.getY()))
+            List<Point> movedWaypoints = edge.getWaypoints().stream()
+                    .map(point -> DCFactory.INSTANCE.createPoint(point.getX() + offset.getX(),
+                            point.getY() + offset.getY()))
                     .collect(Collectors.toList());
             // The whole list is replaced by one SetCommand, so the move undoes as a single step.
-            Command moveCommand = SetCommand.create(domain, edge,
-                    DIPackage.DIEClasses.WAYPOINTS, waypointsOfNew);
-            return moveCommand;
+            return SetCommand.create(domain, edge, DIPackage.DIEClasses.WAYPOINTS, movedWaypoints);
         }
         return super.createMoveCommand(domain, oldOwner, object, ref, toIndex);
     }

@@ -43,9 +43,9 @@ public class EdgeRouter extends LineRouter {
 			if (source != null && target != null) {
 				// The route runs through the stored control points, the first next to the source
 				// and the second next to the target, so the constraint must supply at least two.
-				EList<Point> eList = (EList<Point>)NotationSwitch.CONTROL_POINTS.doSwitch(constraint);
-				Point sourceControl = CenterCalculator.translate(eList.get(0), source);
-				Point targetControl = CenterCalculator.translate(eList.get(1), target);
+				EList<Point> controlPoints = NotationSwitch.CONTROL_POINTS.doSwitch(constraint);
+				Point sourceControl = CenterCalculator.translate(controlPoints.get(0), source);
+				Point targetControl = CenterCalculator.translate(controlPoints.get(1), target);
 				return Arrays.asList(source, sourceControl, targetControl, target);
 			}
 		}

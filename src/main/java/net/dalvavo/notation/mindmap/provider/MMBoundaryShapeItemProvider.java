@@ -141,13 +141,13 @@ public class MMBoundaryShapeItemProvider extends ShapeItemProvider {
      * This removes elements from the cross document reference setting list.
      */
     protected boolean removeReferences(EditingDomain domain, Object eObject, Set<Object> result) {
-        MMBoundaryShape cModel = (MMBoundaryShape) eObject;
+        MMBoundaryShape boundary = (MMBoundaryShape) eObject;
         boolean removed = false;
         // The boundary is dropped from the set only when its topic is not also in it, so a
         // boundary stays listed while its topic does.
-        if (!result.contains(cModel
+        if (!result.contains(boundary
         		.getTopic())) {
-            removed |= result.remove(cModel);
+            removed |= result.remove(boundary);
         }
         return super.removeReferences(domain, eObject, result) || removed;
     }
@@ -155,9 +155,9 @@ public class MMBoundaryShapeItemProvider extends ShapeItemProvider {
     @Override
     public Bounds getBounds(Object object, CenterCalculator calculator) {
 
-        MMBoundaryShape ms = (MMBoundaryShape) object;
+        MMBoundaryShape boundary = (MMBoundaryShape) object;
         // The boundary's bounds come only from its point list; the calculator is not used.
-        return NotationProviderUtil.toBounds(ms.getPoint());
+        return NotationProviderUtil.toBounds(boundary.getPoint());
     }
 
     @Override

@@ -223,9 +223,9 @@ public class MMBranchEdgeItemProvider extends EdgeItemProvider {
                                     "use_custom_color")
                                     && MindMapStyleSupport.getOwnLineColor(branch) == null) {
                                 MMDiagram mmDiagram = (MMDiagram) diagram;
-                                int level = mmDiagram.getEdgeColorIndex();
+                                int colorIndex = mmDiagram.getEdgeColorIndex();
                                 MindMapStyleSupport.setLineColor(branch,
-                                        Preferences.instance.getColor("mindmap.edge.color" + level));
+                                        Preferences.instance.getColor("mindmap.edge.color" + colorIndex));
                             }
                         } else {
                             // Own colour is cleared only when leaving the root and the diagram has colour
@@ -276,8 +276,8 @@ public class MMBranchEdgeItemProvider extends EdgeItemProvider {
         return super.removeReferences(domain, eObject, result) || removed;
     }
 
-    public boolean isTopicAttached(Object elm) {
-        MMBranchEdge branch = (MMBranchEdge) elm;
+    public boolean isTopicAttached(Object object) {
+        MMBranchEdge branch = (MMBranchEdge) object;
         MMTopicShape topic = branch.getParent();
         // Floating parents do not count as attached, unlike in the boundary provider.
         return topic != null && topic.isDisplayed() && !topic.isFloating();

@@ -21,7 +21,6 @@ import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -326,11 +325,10 @@ public class MMDiagramItemProvider extends NotationItemProvider {
         }
     
         Command compoundCommand = IdentityCommand.INSTANCE;
-        boolean isPastedByPasteAction = false;
+        boolean mergedIntoRootTopic = false;
     
         Command paste = super.createPasteCommand(owner, domain, commandParameter);
-        boolean executable = paste.canExecute();
-        if (!executable) {
+        if (!paste.canExecute()) {
             paste.dispose();
             return UnexecutableCommand.INSTANCE;
         }
@@ -348,7 +346,7 @@ public class MMDiagramItemProvider extends NotationItemProvider {
             // When no topic is pasted and every pasted element is an edge or boundary, the paste
             // is refused rather than leaving them with nothing to attach to. An empty result does
             // not take this path.
-            if ((!childElements.isEmpty()) && childElements.stream().allMatch(e -> e instanceof MMEdge || e instanceof MMBoundaryShape)) {
+            if (!childElements.isEmpty() && childElements.stream().allMatch(e -> e instanceof MMEdge || e instanceof MMBoundaryShape)) {
                 return UnexecutableCommand.INSTANCE;
             }
         }
@@ -357,8 +355,7 @@ public class MMDiagramItemProvider extends NotationItemProvider {
     
         // Iterates over a copy because createTopicCommand removes parent edges from the collection
         // during the loop.
-        for (Iterator<?> iterator = new ArrayList<Object>(collection).iterator(); iterator.hasNext();) {
-            Object object = iterator.next();
+        for (Object object : new ArrayList<Object>(collection)) {
     
             if (object instanceof MMBranchEdge) {
                 MMBranchEdge edge = (MMBranchEdge) object;
@@ -379,10 +376,8 @@ public class MMDiagramItemProvider extends NotationItemProvider {
                                 compoundCommand);
                         // Marks that the foreign root was merged into the existing root topic,
                         // which suppresses the orphan cleanup below.
-                        isPastedByPasteAction = true;
-                    } else
-    
-                    if (parentTopic != null && !isFloatingTopic(topic)) {
+                        mergedIntoRootTopic = true;
+                    } else if (parentTopic != null && !isFloatingTopic(topic)) {
                         compoundCommand = createChildTopicCommand(domain, value, parentDiagram, clipFragment, parentTopic, topic, compoundCommand);
                     } else {
                         compoundCommand = createTopicCommand(domain, value, parentDiagram, clipFragment, topic, collection, compoundCommand);
@@ -406,7 +401,7 @@ public class MMDiagramItemProvider extends NotationItemProvider {
         }
     
         // orphanCommand
-        if (parentTopic == null && isPastedByPasteAction == false) {
+        if (parentTopic == null && mergedIntoRootTopic == false) {
             final EList<Object> allChildren = new BasicEList<>(collection);
             if (!allChildren.isEmpty()) {
                 // The removal command is built lazily at execution time, when the pasted elements
@@ -434,17 +429,17 @@ public class MMDiagramItemProvider extends NotationItemProvider {
     private boolean isForeignTopic(MMDiagram parentDiagram, ClippedFragment clippedFragment, MMTopicShape topic) {
         // Only a topic recorded as a root topic in the clipboard can be foreign; anything else
         // returns false without comparing URIs.
-        boolean isIsolated = Boolean.TRUE.equals(readAnnotationValue(clippedFragment, topic, MMNotationPackage.Literals.MM_TOPIC_SHAPE__ROOT_TOPIC));
-        if (!isIsolated) {
+        boolean isRootTopic = Boolean.TRUE.equals(readAnnotationValue(clippedFragment, topic, MMNotationPackage.Literals.MM_TOPIC_SHAPE__ROOT_TOPIC));
+        if (!isRootTopic) {
             return false;
         }
     
-        URI cacheURI = EcoreUtil.getURI(clippedFragment.getOriginal(topic));
+        URI originalURI = EcoreUtil.getURI(clippedFragment.getOriginal(topic));
         URI diagramURI = EcoreUtil.getURI(parentDiagram);
     
         // Compares device paths, so a root topic copied from another file counts as foreign, while
         // one from the same file does not.
-        return !cacheURI.devicePath().equals(diagramURI.devicePath());
+        return !originalURI.devicePath().equals(diagramURI.devicePath());
     }
 
     // reads the floating topic flag and removes it from the topic's style
@@ -573,8 +568,8 @@ public class MMDiagramItemProvider extends NotationItemProvider {
                         MMNotationPackage.Literals.MM_TOPIC_SHAPE__ORIENTATION, MMOrientationKind.NONE));
     
         // The topic becomes the diagram root when the clipboard marks it as a root topic.
-        Object flg = readAnnotationValue(clippedFragment, topic, MMNotationPackage.Literals.MM_TOPIC_SHAPE__ROOT_TOPIC);
-        if (Boolean.TRUE.equals(flg)) {
+        Object rootTopicFlag = readAnnotationValue(clippedFragment, topic, MMNotationPackage.Literals.MM_TOPIC_SHAPE__ROOT_TOPIC);
+        if (Boolean.TRUE.equals(rootTopicFlag)) {
             // The result of chain is not assigned here or at the similar call further down, so the
             // returned compoundCommand is not replaced by the chained command.
             compoundCommand.chain(SetCommand.create(domain, parentDiagram, MMNotationPackage.Literals.MM_DIAGRAM__ROOT, topic));
@@ -642,9 +637,8 @@ public class MMDiagramItemProvider extends NotationItemProvider {
             return null;
         }
     
-        EStructuralFeature featrue = eAttribute;
-        EDataType eType = (EDataType) ((EStructuralFeature) featrue).getEType();
-        String value = eAnnotation.getDetails().get(featrue.getName());
+        EDataType eType = (EDataType) eAttribute.getEType();
+        String value = eAnnotation.getDetails().get(eAttribute.getName());
     
         return EcoreUtil.createFromString(eType, value);
     }
@@ -703,12 +697,12 @@ public class MMDiagramItemProvider extends NotationItemProvider {
     }
 
     private void applyEdgeColor(MMDiagram parentDiagram, MMBranchEdge edge) {
-        Boolean isPaintMode = MindMapStyleSupport.getBoolean(parentDiagram, "use_custom_color");
+        boolean useCustomColor = MindMapStyleSupport.getBoolean(parentDiagram, "use_custom_color");
         // The edge is coloured only in custom-colour mode, using the preference keyed by the
         // diagram's colour index. For example, index 2 reads "mindmap.edge.color2".
-        if (isPaintMode) {
-            int level = parentDiagram.getColorIndex();
-            MindMapStyleSupport.setColor(edge, Preferences.INSTANCE.getColor("mindmap.edge.color" + level));
+        if (useCustomColor) {
+            int colorIndex = parentDiagram.getColorIndex();
+            MindMapStyleSupport.setColor(edge, Preferences.INSTANCE.getColor("mindmap.edge.color" + colorIndex));
         }
     }
 
@@ -726,7 +720,7 @@ public class MMDiagramItemProvider extends NotationItemProvider {
             MMTopicShape nearestTopic = findNearestTopic(affectedTopic, collection);
     
             if (nearestTopic != null) {
-                return Sets.newHashSet((Object) nearestTopic);
+                return Sets.newHashSet(nearestTopic);
             }
         }
     
@@ -842,8 +836,7 @@ public class MMDiagramItemProvider extends NotationItemProvider {
         final CompoundCommand removeCommand = new CompoundCommand();
     
         // remove branch edge
-        Command removeBranchEdge = super.createRemoveCommand(domain, owner, feature, collection);
-        removeCommand.append(removeBranchEdge);
+        removeCommand.append(super.createRemoveCommand(domain, owner, feature, collection));
     
         // reset isIsolated flg
         Iterables.filter(collection, MMBranchEdge.class).forEach(branchEdge -> {

@@ -202,8 +202,8 @@ public class MMImageItemProvider extends NotationImageItemProvider {
         // image feature of an MMImage held directly by a topic changes; any other feature or owner
         // gets the inherited command unchanged.
         var result = super.createSetCommand(domain, owner, feature, value);
-        if (owner instanceof MMImage mmI && feature == NotationPackage.NotationEClasses.imageFeature) {
-            if (mmI.eContainer() instanceof MMTopicShape topic) {
+        if (owner instanceof MMImage image && feature == NotationPackage.NotationEClasses.imageFeature) {
+            if (image.eContainer() instanceof MMTopicShape topic) {
                 // The resize is built inside createCommand rather than here, so the topic is not
                 // measured while the old image is still set.
                 result = result.chain(new LazyCommand() {

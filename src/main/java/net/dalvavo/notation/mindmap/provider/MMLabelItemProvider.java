@@ -133,14 +133,14 @@ public class MMLabelItemProvider extends ShapeItemProvider {
 
 	@Override
 	public boolean isConnectable(Object object) {
-		boolean baseConectable = super.isConnectable(object);
+		boolean baseConnectable = super.isConnectable(object);
 		MMLabel label = (MMLabel)object;
 		
 		if (label.getOwner() instanceof MMLinkEdge) {
-			return baseConectable && !Strings.isNullOrEmpty(label.getText());
+			return baseConnectable && !Strings.isNullOrEmpty(label.getText());
 		}
 		
-		return baseConectable;
+		return baseConnectable;
 	}
 
 	@Override

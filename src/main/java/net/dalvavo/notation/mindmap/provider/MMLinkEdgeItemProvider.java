@@ -234,17 +234,17 @@ public class MMLinkEdgeItemProvider extends EdgeItemProvider {
 
 	@Override
 	protected boolean removeReferences(EditingDomain domain, Object object,
-			Set<Object> removed) {
+			Set<Object> result) {
 		MMLinkEdge linkEdge = (MMLinkEdge)object;
 
 		// 両端のトピックが共に集合に含まれない場合、このリンクエッジを集合から除く。
-		boolean b = false;
-		if (!removed.contains(linkEdge.getSourceTopic())
-				|| !removed.contains(linkEdge.getTargetTopic())) {
-			b |= removed.remove(linkEdge);
+		boolean removed = false;
+		if (!result.contains(linkEdge.getSourceTopic())
+				|| !result.contains(linkEdge.getTargetTopic())) {
+			removed |= result.remove(linkEdge);
 		}
 
-		return super.removeReferences(domain, object, removed) || b;
+		return super.removeReferences(domain, object, result) || removed;
 	}
 
 	@Override
@@ -268,33 +268,33 @@ public class MMLinkEdgeItemProvider extends EdgeItemProvider {
 	public Point computeDetailOrigin(Object edge, Object detail,
 			boolean atSource, CenterCalculator centerCalculator) {
 		if (detail instanceof MMLabel) {
-			List<Point> check = centerCalculator.getEdgePoints(edge, null);
-			if (check == null || check.isEmpty()) {
+			List<Point> points = centerCalculator.getEdgePoints(edge, null);
+			if (points == null || points.isEmpty()) {
 				return null;
 			}
 
 			Point result = null;
-			double divider = 0;
-			double[] diffLen = new double[check.size()];
-			for (int count = 0; count < check.size() - 1; count++) {
-				diffLen[count] = GeometryUtil.distance(check.get(count), check.get(count + 1));
-				divider += diffLen[count];
+			double remainingLength = 0;
+			double[] segmentLengths = new double[points.size()];
+			for (int count = 0; count < points.size() - 1; count++) {
+				segmentLengths[count] = GeometryUtil.distance(points.get(count), points.get(count + 1));
+				remainingLength += segmentLengths[count];
 			}
 
 			// 配置基準長より辺の長さが短い場合は辺の始点に配置
-			if (divider < 1e-05) {
+			if (remainingLength < 1e-05) {
 				result = DCFactory.INSTANCE.createPoint();
-				EcoreHelper.copyValues(result, check.get(0));
+				EcoreHelper.copyValues(result, points.get(0));
 				return result;
 			}
 
-			divider /= +2;
-			for (int count = 0; count < check.size() - 1; count++) {
-				if (divider > diffLen[count]) {
-					divider -= diffLen[count];
+			remainingLength /= 2;
+			for (int count = 0; count < points.size() - 1; count++) {
+				if (remainingLength > segmentLengths[count]) {
+					remainingLength -= segmentLengths[count];
 				} else {
-					double ratio = divider / diffLen[count];
-					result = GeometryUtil.pointAt(check.get(count), check.get(count + 1), ratio);
+					double ratio = remainingLength / segmentLengths[count];
+					result = GeometryUtil.pointAt(points.get(count), points.get(count + 1), ratio);
 					break;
 				}
 			}

@@ -249,7 +249,7 @@ public class MMShapeItemProvider extends NotationShapeItemProvider {
         if (feature == MMNotationPackage.MindMapEClasses.nestedShapes) {
             return new SubsetAddCommand(domain, owner, feature,
                     new EStructuralFeature[] { MMNotationPackage.MindMapEClasses.topics },
-                    (Collection) collection, index);
+                    collection, index);
         } else {
             return super.createAddCommand(domain, owner, feature, collection, index);
         }
@@ -268,7 +268,7 @@ public class MMShapeItemProvider extends NotationShapeItemProvider {
 
             return new SupersetRemoveCommand(domain, owner, feature,
                     new EStructuralFeature[] { MMNotationPackage.MindMapEClasses.nestedShapes },
-                    (Collection) collection);
+                    collection);
         } else {
             return super.createRemoveCommand(domain, owner, feature, collection);
         }
@@ -286,13 +286,13 @@ public class MMShapeItemProvider extends NotationShapeItemProvider {
         if (feature == MMNotationPackage.MindMapEClasses.nestedShapes) {
             return new SubsetSupersetReplaceCommand(domain, owner, feature,
                     new EStructuralFeature[] { MMNotationPackage.MindMapEClasses.topics },
-                    (EStructuralFeature[]) null, value, (Collection) collection);
+                    null, value, collection);
         } else if (feature == MMNotationPackage.MindMapEClasses.topics) {
 
             return new SubsetSupersetReplaceCommand(domain, owner, feature,
-                    (EStructuralFeature[]) null,
+                    null,
                     new EStructuralFeature[] { MMNotationPackage.MindMapEClasses.nestedShapes },
-                    value, (Collection) collection);
+                    value, collection);
         } else {
             return super.createReplaceCommand(domain, owner, feature, value, collection);
         }
@@ -359,21 +359,11 @@ public class MMShapeItemProvider extends NotationShapeItemProvider {
             Text t = ShapeTypes.cast(mmShape.getGraphic(), Text.class);
             return Objects.toString(t.getText(), "");
         } else if (ShapeTypes.isImage(mmShape)) {
-            Image i = ShapeTypes.cast(mmShape.getGraphic(), Image.class);
-            Bounds bounds = i.getBounds();
-            Size size = ImageSupport.resolve(i).getSize();
-            StringBuilder labelText = new StringBuilder();
-            labelText.append(getTypeText(mmShape));
-            labelText.append("(")
-                    .append(bounds.getX())
-                    .append(" ")
-                    .append(bounds.getY())
-                    .append(" ")
-                    .append(size.getWidth())
-                    .append(" ")
-                    .append(size.getHeight())
-                    .append(")");
-            return labelText.toString();
+            Image image = ShapeTypes.cast(mmShape.getGraphic(), Image.class);
+            Bounds bounds = image.getBounds();
+            Size size = ImageSupport.resolve(image).getSize();
+            return getTypeText(mmShape) + "(" + bounds.getX() + " " + bounds.getY() + " " + size.getWidth() + " "
+                    + size.getHeight() + ")";
         } else {
             return super.getLabelText(object);
         }

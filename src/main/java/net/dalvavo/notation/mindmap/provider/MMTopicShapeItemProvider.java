@@ -16,7 +16,6 @@ import com.google.common.collect.Iterables;
 
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -537,8 +536,7 @@ public class MMTopicShapeItemProvider extends MMLabelItemProvider {
 		switch (notification.getFeatureID(MMTopicShape.class)) {
 		case 31:
 			// the labels of the dependent topics are refreshed too
-			for (Iterator<?> iterator = ((MMTopicShape) notification.getNotifier()).getDescendants().iterator(); iterator.hasNext();) {
-				MMTopicShape shape = (MMTopicShape) iterator.next();
+			for (MMTopicShape shape : ((MMTopicShape) notification.getNotifier()).getDescendants()) {
 				super.fireNotifyChanged(new ViewerNotification(notification, shape, false, true));
 			}
 			break;
@@ -645,7 +643,7 @@ public class MMTopicShapeItemProvider extends MMLabelItemProvider {
 			// The gap between the text and the images is added only when the shape has no side
 			// images yet. Later images sit beside earlier ones without another gap.
 			double gap =  shape.getSideImages().isEmpty()?MindMapStyleSupport.getImageGap(shape):0;
-			double woImage = shape.getWidth();
+			double width = shape.getWidth();
 			for (MMImage image : Iterables.filter(collection, MMImage.class)) {
 				// Auto-sized shapes get no explicit resize or move here. Only the subset add is
 				// performed for them.
@@ -653,16 +651,14 @@ public class MMTopicShapeItemProvider extends MMLabelItemProvider {
 					continue;
 				}
 		
-				DCFactory dcFactory = DCFactory.DEFAULT;
-				NotationFactory notationFactory = NotationFactory.DEFAULT;
 				ImageSize imageSize = ImageSizes.of(image).resolveSize(domain.getResourceSet());
 				// For example, a width of 100, an image 16 wide and a gap of 4 give 120, and a
 				// second such image 136. A left-oriented topic is then moved by -20 and -16 so its
 				// right edge stays fixed.
-				woImage += imageSize.getWidth() + gap;
-				command = command.chain(ResizeCommands.create(domain, null, owner, dcFactory.createDimension(woImage, shape.getHeight())));
+				width += imageSize.getWidth() + gap;
+				command = command.chain(ResizeCommands.create(domain, null, owner, DCFactory.DEFAULT.createDimension(width, shape.getHeight())));
 				if (shape.getOrientation() == MMOrientationKind.LEFT) {
-					command = command.chain(MoveCommands.create(domain, null, owner, notationFactory.createVector(-imageSize.getWidth() - gap, 0)));
+					command = command.chain(MoveCommands.create(domain, null, owner, NotationFactory.DEFAULT.createVector(-imageSize.getWidth() - gap, 0)));
 				}
 				gap = 0;
 			}
@@ -771,15 +767,13 @@ public class MMTopicShapeItemProvider extends MMLabelItemProvider {
 			// superset stay in step.
 			Command command = super.createRemoveCommand(domain, owner, MMNotationPackage.Literals.MM_DIAGRAM_ELEMENT__OWNED_ELEMENT, collection);
 			if (!shape.isAutoSize()) {
-				DCFactory dcFactory = DCFactory.DEFAULT;
-				NotationFactory notationFactory = NotationFactory.DEFAULT;
 				// Both width and height shrink by the image's extent, and a left-oriented topic
 				// moves right by the image width to keep its right edge fixed.
-				double noImage = shape.getBounds().getWidth() - LayoutVisitor.getImageWidth(shape);
+				double noImageWidth = shape.getBounds().getWidth() - LayoutVisitor.getImageWidth(shape);
 				double noImageHeight = shape.getBounds().getHeight() - LayoutVisitor.getImageHeight(shape);
-				command = command.chain(ResizeCommands.create(domain, null, owner, dcFactory.createDimension(noImage, noImageHeight)));
+				command = command.chain(ResizeCommands.create(domain, null, owner, DCFactory.DEFAULT.createDimension(noImageWidth, noImageHeight)));
 				if (shape.getOrientation() == MMOrientationKind.LEFT) {
-					command = command.chain(MoveCommands.create(domain, null, owner, notationFactory.createVector(LayoutVisitor.getImageWidth(shape), 0)));
+					command = command.chain(MoveCommands.create(domain, null, owner, NotationFactory.DEFAULT.createVector(LayoutVisitor.getImageWidth(shape), 0)));
 				}
 			}
 			return command;
@@ -793,7 +787,7 @@ public class MMTopicShapeItemProvider extends MMLabelItemProvider {
 			}
 			
 			Command command = super.createRemoveCommand(domain, owner, feature, collection);
-			double woImage = shape.getWidth();
+			double width = shape.getWidth();
 
 			for (MMImage image : Iterables.filter(collection, MMImage.class)) {
 				
@@ -804,16 +798,14 @@ public class MMTopicShapeItemProvider extends MMLabelItemProvider {
 				// left-oriented topic moves +20 to keep its right edge.
 				Object bounds = ResizeCommands.FIT_CONTENT;
 				if (!shape.isAutoSize()) {
-					DCFactory dcFactory = DCFactory.DEFAULT;
-					woImage -= imageSize.getWidth() + subtractGap;
-					bounds = dcFactory.createDimension(woImage, shape.getHeight());
+					width -= imageSize.getWidth() + subtractGap;
+					bounds = DCFactory.DEFAULT.createDimension(width, shape.getHeight());
 				}
 
 				command = command.chain(ResizeCommands.create(domain, null, owner, bounds));
 
 				if (!shape.isAutoSize() && shape.getOrientation() == MMOrientationKind.LEFT) {
-					NotationFactory notationFactory = NotationFactory.DEFAULT;
-					command = command.chain(MoveCommands.create(domain, null, owner, notationFactory.createVector(imageSize.getWidth() + subtractGap, 0)));
+					command = command.chain(MoveCommands.create(domain, null, owner, NotationFactory.DEFAULT.createVector(imageSize.getWidth() + subtractGap, 0)));
 				}
 				subtractGap = 0;
 			}
@@ -884,7 +876,7 @@ public class MMTopicShapeItemProvider extends MMLabelItemProvider {
 	}
 
 	@Override
-	public Set<Object> collectCommandTargets(EditingDomain domain, Class<? extends Command> classz,
+	public Set<Object> collectCommandTargets(EditingDomain domain, Class<? extends Command> commandClass,
 			Object owner, Collection<?> selection) {
 		// The first ancestor adaptable to MMRelationItemProvider decides the command targets. Only
 		// when none exists are the default targets used.
@@ -892,11 +884,11 @@ public class MMTopicShapeItemProvider extends MMLabelItemProvider {
 		while (parent != null) {
 			Adapter adapter = adapterFactory.adapt(parent, MMRelationItemProvider.class);
 			if (adapter instanceof MMRelationItemProvider) {
-				return ((MMRelationItemProvider) adapter).getCommandTargets(domain, classz, owner, selection);
+				return ((MMRelationItemProvider) adapter).getCommandTargets(domain, commandClass, owner, selection);
 			}
 			parent = parent.getParentElement();
 		}
-		return super.collectCommandTargets(domain, classz, owner, selection);
+		return super.collectCommandTargets(domain, commandClass, owner, selection);
 	}
 
 	protected Command createMoveCommand(EditingDomain domain, Object owner, final EObject target, Object oldValue, final Object newValue) {
@@ -907,13 +899,12 @@ public class MMTopicShapeItemProvider extends MMLabelItemProvider {
 			}
 
 			public void doExecute() {
-				MMTopicShapeItemProvider.class.getClass();
 				MMTopicShape topicShape = (MMTopicShape)target;
 				// Only top topics keep the vertical part of the move. All others pass y = 0, and
 				// LayoutEngine decides where they go.
 				double y = topicShape.isTop()? ((Vector)newValue).getY(): 0;
 				Point point = new Point(((Vector)newValue).getX(), y);
-				MMDiagram diagram = ((MMDiagram)topicShape.getRootElement());
+				MMDiagram diagram = (MMDiagram)topicShape.getRootElement();
 				new LayoutEngine(diagram).placeShape(topicShape, point);
 			}
 		};
@@ -926,10 +917,9 @@ public class MMTopicShapeItemProvider extends MMLabelItemProvider {
 		if (boundsValue == ResizeCommands.FIT_CONTENT) {
 			MMTopicShape shape = (MMTopicShape)target;
 			double expectedWidth = LayoutVisitor.computeWidth(shape);
-			double h = LayoutVisitor.computeHeight(shape, false);
+			double expectedHeight = LayoutVisitor.computeHeight(shape, false);
 			Dimension before = new CenterCalculator().getLastSize(shape);
-			DCFactory factory = DCFactory.DEFAULT;
-			Command command = super.createBoundsCommand(domain, owner, target, oldValue, factory.createDimension(expectedWidth, h));
+			Command command = super.createBoundsCommand(domain, owner, target, oldValue, DCFactory.DEFAULT.createDimension(expectedWidth, expectedHeight));
 			// Without a previous size, or when the width is unchanged, only the resize is needed.
 			// A left-oriented topic is shifted by the shrink so its right edge stays put. For
 			// example, 100 wide before and 80 now gives a move of +20. Its children are not moved
@@ -938,15 +928,13 @@ public class MMTopicShapeItemProvider extends MMLabelItemProvider {
 				return command;
 			}
 			if (shape.getOrientation() == MMOrientationKind.LEFT) {
-				NotationFactory notationFactory = NotationFactory.DEFAULT;
-				return command.chain(MoveCommands.create(domain, owner, target, notationFactory.createVector(before.getWidth() - expectedWidth, 0)));
+				return command.chain(MoveCommands.create(domain, owner, target, NotationFactory.DEFAULT.createVector(before.getWidth() - expectedWidth, 0)));
 			}
 
 			// Otherwise every right-oriented child is shifted by the width change so it keeps its
 			// distance from this topic's right edge. For example, 80 before and 100 now moves each
 			// child by +20.
-			NotationFactory notationFactory = NotationFactory.DEFAULT;
-			Vector diff = notationFactory.createVector(expectedWidth - before.getWidth(), 0);
+			Vector diff = NotationFactory.DEFAULT.createVector(expectedWidth - before.getWidth(), 0);
 			for (MMTopicShape sub: shape.getChildrenByOrientation(MMOrientationKind.RIGHT)) {
 				command = command.chain(MoveCommands.create(domain, owner, sub, diff));
 			}
@@ -965,8 +953,7 @@ public class MMTopicShapeItemProvider extends MMLabelItemProvider {
 				return command;
 			}
 
-			NotationFactory notationFactory = NotationFactory.DEFAULT;
-			Vector diff = notationFactory.createVector(newWidth - before.getWidth(), 0);
+			Vector diff = NotationFactory.DEFAULT.createVector(newWidth - before.getWidth(), 0);
 			for (MMTopicShape sub: shape.getChildrenByOrientation(MMOrientationKind.RIGHT)) {
 				command = command.chain(MoveCommands.create(domain, owner, sub, diff));
 			}

@@ -20,10 +20,10 @@ public class MindMapContainmentProvider extends AbstractNotationProvider {
     Map<EClass, Set<EClass>> map = super.getChildTypeMap();
     // A mind map may directly hold notes, subtopics, boundaries and labels; topics further below
     // get node groups and connectors.
-    addChildTypes(map, MMNotationPackage.Literals.mindMap, Arrays.asList(new EClass[]{MMNotationPackage.Literals.note,
-        MMNotationPackage.Literals.subtopic, MMNotationPackage.Literals.boundary, MMNotationPackage.Literals.label}));
+    addChildTypes(map, MMNotationPackage.Literals.mindMap, Arrays.asList(MMNotationPackage.Literals.note,
+        MMNotationPackage.Literals.subtopic, MMNotationPackage.Literals.boundary, MMNotationPackage.Literals.label));
     addChildTypes(map, MMNotationPackage.Literals.topic,
-        Arrays.asList(new EClass[]{DIPackage.Literals.nodeGroup, MMNotationPackage.Literals.connector}));
+        Arrays.asList(DIPackage.Literals.nodeGroup, MMNotationPackage.Literals.connector));
     return map;
   }
 }
