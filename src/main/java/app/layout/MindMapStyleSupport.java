@@ -2,7 +2,6 @@ package app.layout;
 
 import java.awt.Color;
 import java.awt.Font;
-import java.util.Iterator;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
@@ -77,8 +76,7 @@ extends StyleAccessor {
     }
 
     public static String getShape(DiagramElement e) {
-        String shape = MindMapStyleSupport.getStyle(e, "shape");
-        return shape;
+        return MindMapStyleSupport.getStyle(e, "shape");
     }
 
     public static void refreshInheritedColors(DiagramElement e) {
@@ -87,9 +85,7 @@ extends StyleAccessor {
                 e = ((MMBranchEdge)e).getSourceTopic();
             }
             if (e instanceof MMTopicShape) {
-                Iterator iter = ((MMTopicShape)e).getChildren().iterator();
-                while (iter.hasNext()) {
-                    MMTopicShape child = (MMTopicShape)iter.next();
+                for (MMTopicShape child : ((MMTopicShape)e).getChildren()) {
                     // 戻り値は使われない
                     if (MindMapStyleSupport.getOwnLineColor(child) == null) {
                     }
@@ -117,8 +113,7 @@ extends StyleAccessor {
     }
 
     public static WidgetColor getFillColor(DiagramElement e) {
-        WidgetColor fillColor = MindMapStyleSupport.resolveStyleColor(e, "fill.color");
-        return fillColor;
+        return MindMapStyleSupport.resolveStyleColor(e, "fill.color");
     }
 
     public static double getHorizontalSpace(DiagramElement e) {
@@ -134,8 +129,7 @@ extends StyleAccessor {
     }
 
     public static WidgetColor getFontColor(DiagramElement e) {
-        WidgetColor color = MindMapStyleSupport.resolveStyleColor(e, "font.color");
-        return color;
+        return MindMapStyleSupport.resolveStyleColor(e, "font.color");
     }
 
     public static String getConnectionType(DiagramElement e) {
@@ -180,39 +174,39 @@ extends StyleAccessor {
         if (e.getOwner() == null) {
             return null;
         }
-        String key2 = null;
+        String styleKey = null;
         if (e instanceof MMTopicShape) {
             level = ((MMTopicShape)e).getLevel();
             maxLevel = MindMapTheme.getMaxLevel(e);
-            if (level < maxLevel || level == maxLevel) {
+            if (level <= maxLevel) {
                 keyBase = "topic." + key + ".";
-                key2 = keyBase + level;
+                styleKey = keyBase + level;
             } else {
                 WidgetColor c = MindMapStyleSupport.getColorValue(e, key);
                 if (c != null) {
                     return c.toColor();
                 }
-                key2 = "topic." + key + "." + maxLevel;
+                styleKey = "topic." + key + "." + maxLevel;
             }
         } else if (e instanceof MMBranchEdge) {
             level = ((MMBranchEdge)e).getTargetTopic().getLevel();
             maxLevel = MindMapTheme.getMaxLevel(e);
-            if (level < maxLevel || level == maxLevel) {
+            if (level <= maxLevel) {
                 keyBase = "edge." + key + ".";
-                key2 = keyBase + level;
+                styleKey = keyBase + level;
             } else {
                 WidgetColor c = MindMapStyleSupport.getColorValue(e, key);
                 if (c != null) {
                     return c.toColor();
                 }
-                key2 = "edge." + key + "." + maxLevel;
+                styleKey = "edge." + key + "." + maxLevel;
             }
         } else if (e instanceof MMBoundaryShape) {
-            key2 = "boundary." + key;
+            styleKey = "boundary." + key;
         } else if (e instanceof MMLinkEdge) {
-            key2 = "link." + key;
+            styleKey = "link." + key;
         }
-        String c = MindMapStyles.getStyle(e.getOwner(), key2);
+        String c = MindMapStyles.getStyle(e.getOwner(), styleKey);
         if (c == null) {
             return null;
         }
@@ -301,18 +295,18 @@ extends StyleAccessor {
     /**
      * Seeds topic fonts for levels 0 to 2 and turns line-colour inheritance on.
      */
-    public static void applyDefaultFontStyles(IStyleMapOwner con) {
-        con.setStyle("topic.font.name.0", defaultFontName);
-        con.setStyle("topic.font.style.0", defaultFontStyle);
-        con.setStyle("topic.font.size.0", String.valueOf(defaultFontSize));
-        con.setStyle("topic.font.name.1", defaultFontName);
-        con.setStyle("topic.font.style.1", defaultFontStyle);
-        con.setStyle("topic.font.size.1", String.valueOf(defaultFontSize));
-        con.setStyle("topic.font.name.2", defaultFontName);
-        con.setStyle("topic.font.style.2", defaultFontStyle);
-        con.setStyle("topic.font.size.2", String.valueOf(defaultFontSize));
-        con.setStyle("use_custom_color", "false");
-        con.setStyle("line.color.inheritance", "true");
+    public static void applyDefaultFontStyles(IStyleMapOwner owner) {
+        owner.setStyle("topic.font.name.0", defaultFontName);
+        owner.setStyle("topic.font.style.0", defaultFontStyle);
+        owner.setStyle("topic.font.size.0", String.valueOf(defaultFontSize));
+        owner.setStyle("topic.font.name.1", defaultFontName);
+        owner.setStyle("topic.font.style.1", defaultFontStyle);
+        owner.setStyle("topic.font.size.1", String.valueOf(defaultFontSize));
+        owner.setStyle("topic.font.name.2", defaultFontName);
+        owner.setStyle("topic.font.style.2", defaultFontStyle);
+        owner.setStyle("topic.font.size.2", String.valueOf(defaultFontSize));
+        owner.setStyle("use_custom_color", "false");
+        owner.setStyle("line.color.inheritance", "true");
     }
 
     /**
@@ -366,9 +360,7 @@ extends StyleAccessor {
         if (e == null) {
             return null;
         }
-        String style = null;
-        style = MindMapStyles.getOwnStyle(e, key);
-        return style;
+        return MindMapStyles.getOwnStyle(e, key);
     }
 
     /**
@@ -379,8 +371,7 @@ extends StyleAccessor {
         if (e == null) {
             return false;
         }
-        String style = null;
-        style = MindMapStyles.getStyle(e, key);
+        String style = MindMapStyles.getStyle(e, key);
         if (style == null) {
             return false;
         }
@@ -500,25 +491,21 @@ extends StyleAccessor {
         if (e == null) {
             return null;
         }
-        String style = MindMapStyleSupport.getStyleValue(e, key);
-        return style;
+        return MindMapStyleSupport.getStyleValue(e, key);
     }
 
     /**
      * -1 for a null element or a missing value.
      */
     public static int getIntStyle(DiagramElement e, String key) {
-        int ret;
         if (e == null) {
             return -1;
         }
-        ret = -1;
         String str = MindMapStyleSupport.getStyleValue(e, key);
         if (str == null) {
-            return ret;
+            return -1;
         }
-        ret = Integer.valueOf(str);
-        return ret;
+        return Integer.valueOf(str);
     }
 
     /**
@@ -567,7 +554,7 @@ extends StyleAccessor {
             return;
         }
         MindMapStyleSupport.putStyle(e, key, color.toString());
-        String alphaValue = HexStrings.toHex(((ColorEntry)(Object)color).getAlpha());
+        String alphaValue = HexStrings.toHex(((ColorEntry) color).getAlpha());
         String alphaKey = StyleKeys.toAlphaKey(key);
         MindMapStyleSupport.putStyle(e, alphaKey, alphaValue);
     }

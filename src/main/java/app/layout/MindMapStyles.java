@@ -57,11 +57,11 @@ public class MindMapStyles {
     public static Map<String, String> collectStyles(DiagramElement element) {
         Map<String, String> result = new HashMap<String, String>();
         for (String key: listSupportedKeys(element)) {
-            String ele = resolveValue(element, key);
-            if (ele == null) {
+            String value = resolveValue(element, key);
+            if (value == null) {
                 continue;
             }
-            result.put(key, ele);
+            result.put(key, value);
         }
         return result;
     }
@@ -90,11 +90,11 @@ public class MindMapStyles {
             if (key.equals("fill.color")) {
                 return MindMapStyleSupport.getStyleOrNull(element, key);
             }
-            String ele = getOwnStyle(element, key);
-            if (key.equals("isfilled.color") && ele == null) {
+            String value = getOwnStyle(element, key);
+            if (key.equals("isfilled.color") && value == null) {
                 return String.valueOf(false);
             }
-            return ele;
+            return value;
         } else {
             return getOwnStyle(element, key);
         }
@@ -122,27 +122,27 @@ public class MindMapStyles {
      */
     public static boolean isSupportedKey(DiagramElement element, String key) {
         if (element instanceof MMTopicShape) {
-            return (key.equals("line.width") || key.equals("shape") ||
+            return key.equals("line.width") || key.equals("shape") ||
                     key.equals("font.name") || key.equals("font.size") ||
                     key.equals("font.color") || key.equals("font.struckthrough") ||
                     key.equals("font.style") || key.equals("font.underlined") ||
                     key.equals("font") || key.equals("fill.color") ||
-                    key.equals("line.color")) ? true : false;
+                    key.equals("line.color");
         } else if (element instanceof MMBoundaryShape) {
-            return (key.equals("line.width") || key.equals("shape") ||
+            return key.equals("line.width") || key.equals("shape") ||
                     key.equals("fill.color") ||
-                    key.equals("line.color")) ? true : false;
+                    key.equals("line.color");
         } else if (element instanceof MMBranchEdge) {
-            return (key.equals("line.width") || key.equals("shape") || key.equals("line.color")) ? true : false;
+            return key.equals("line.width") || key.equals("shape") || key.equals("line.color");
         } else if (element instanceof MMLinkEdge) {
-            return (key.equals("line.width") || key.equals("line.type") ||
-                    key.equals("line.arrow.type") || key.equals("line.color")) ? true : false;
-        } else if (element instanceof MMLabel && element.getOwner() != null
+            return key.equals("line.width") || key.equals("line.type") ||
+                    key.equals("line.arrow.type") || key.equals("line.color");
+        } else if (element instanceof MMLabel
                    && element.getOwner() instanceof MMLinkEdge
                    && key.equals("font.color")) {
             return true;
         } else {
-            return (getStyle(element, key) == null) ? false : true;
+            return getStyle(element, key) != null;
         }
     }
 
@@ -193,8 +193,6 @@ public class MindMapStyles {
     }
 
     public static String passthroughKey(DiagramElement element, String key) {
-        if (element instanceof MMTopicShape) {
-        }
         return key;
     }
 

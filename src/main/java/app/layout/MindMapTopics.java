@@ -127,11 +127,11 @@ public class MindMapTopics {
     if ((shape instanceof MMTopicShape)) {
       Diagram diagram = (Diagram)shape.getOwner();
       if ((diagram == null) || (MindMapStyles.getStyleMap(diagram) == null)) {
-        int tsize = getTopicLevel((MMTopicShape)shape);
-        if (tsize > getSettings().getMaxTopicSize()) {
-          tsize = getSettings().getMaxTopicSize();
+        int size = getTopicLevel((MMTopicShape)shape);
+        if (size > getSettings().getMaxTopicSize()) {
+          size = getSettings().getMaxTopicSize();
         }
-        return tsize;
+        return size;
       }
       String templateSize = MindMapStyles.getStyle(diagram, "layout.topic.template.size");
       if (templateSize == null) {
@@ -158,14 +158,14 @@ public class MindMapTopics {
    */
   private static int getTopicLevel(MMTopicShape shape) {
     if (shape.isRoot()) return 0;
-    int tlevel = 0;
+    int level = 0;
     MMTopicShape parent = shape.getParentShape();
     while (!shape.isRoot()) {
-      tlevel++;
+      level++;
       shape = parent;
       parent = shape.getParentShape();
     }
-    return tlevel;
+    return level;
   }
   
   /**
@@ -215,7 +215,6 @@ public class MindMapTopics {
   }
   
   public static double getIconWidth(MMTopicShape topic) {
-    if (topic.getChildren().isEmpty()) return 0.0D;
     return 0.0D;
   }
   
@@ -276,7 +275,6 @@ public class MindMapTopics {
   }
   
   public static double getIconHeight(MMTopicShape topic) {
-    if (topic.getChildren().isEmpty()) return 0.0D;
     return 0.0D;
   }
   
@@ -301,7 +299,7 @@ public class MindMapTopics {
   private static int parseIconPaddingValue(String key) {
     if (key.indexOf("topic.icon.padding") != -1) {
       String sizeString = key.substring(key.lastIndexOf(".") + 1, key.length());
-      return new Integer(sizeString).intValue();
+      return Integer.parseInt(sizeString);
     }
     return -1;
   }
@@ -314,7 +312,7 @@ public class MindMapTopics {
     if ((key.indexOf("topic.font") != -1) || (key.indexOf("topic.font.name") != -1) || 
       (key.indexOf("topic.font.style") != -1) || (key.indexOf("topic.font.size") != -1)) {
       String sizeString = key.substring(key.lastIndexOf(".") + 1, key.length());
-      return new Integer(sizeString).intValue();
+      return Integer.parseInt(sizeString);
     }
     return -1;
   }
@@ -325,17 +323,17 @@ public class MindMapTopics {
    * topic once even if the elements repeat it. Other keys give an empty list.
    */
   public static List<MMTopicShape> findTopicsWithIconPadding(MMDiagram diagram, String key) {
-    List<MMTopicShape> result = new java.util.ArrayList();
+    List<MMTopicShape> result = new ArrayList<>();
     if (key.indexOf("topic.icon.padding") != -1) {
       int paddingSize = parseIconPaddingValue(key);
-      for (Iterator it = diagram.getElements().iterator(); it.hasNext();) {
-        DiagramElement elem = (DiagramElement)it.next();
-        if ((elem instanceof MMTopicShape)) {
+      for (DiagramElement elem : diagram.getElements()) {
+        if (elem instanceof MMTopicShape) {
           MMTopicShape topic = (MMTopicShape)elem;
           int mappedTopicSize = Math.min(topic.getSizeValue(), getTemplateSize(topic));
-          if ((paddingSize == mappedTopicSize) && (!result.contains(topic)))
+          if (paddingSize == mappedTopicSize && !result.contains(topic))
             result.add(topic);
-        } }
+        }
+      }
     }
     return result;
   }
@@ -344,18 +342,18 @@ public class MindMapTopics {
    * Same matching as the padding search, using the number at the end of a font key.
    */
   public static List<MMTopicShape> findTopicsWithFont(MMDiagram diagram, String key) {
-    List<MMTopicShape> result = new java.util.ArrayList();
+    List<MMTopicShape> result = new ArrayList<>();
     if ((key.indexOf("topic.font") != -1) || (key.indexOf("topic.font.name") != -1) || 
       (key.indexOf("topic.font.style") != -1) || (key.indexOf("topic.font.size") != -1)) {
       int fontSize = parseFontValue(key);
-      for (Iterator it = diagram.getElements().iterator(); it.hasNext();) {
-        DiagramElement elem = (DiagramElement)it.next();
-        if ((elem instanceof MMTopicShape)) {
+      for (DiagramElement elem : diagram.getElements()) {
+        if (elem instanceof MMTopicShape) {
           MMTopicShape topic = (MMTopicShape)elem;
           int mappedTopicSize = Math.min(topic.getSizeValue(), getTemplateSize(topic));
-          if ((fontSize == mappedTopicSize) && (!result.contains(topic)))
+          if (fontSize == mappedTopicSize && !result.contains(topic))
             result.add(topic);
-        } }
+        }
+      }
     }
     return result;
   }
@@ -422,13 +420,9 @@ public class MindMapTopics {
    * while Shift is up. With Ctrl bound, Ctrl+Alt matches and Ctrl+Shift does not.
    */
   public static boolean isChildTopicKey(KeyEvent e) {
-    if ((e.getKeyCode() == childTopicKeyCode) && (
-      (childTopicModifiers == e.getModifiers()) || (
-      ((childTopicModifiers & e.getModifiers()) != 0) && 
-      (!e.isShiftDown())))) {
-      return true;
-    }
-    return false;
+    return e.getKeyCode() == childTopicKeyCode && (
+      childTopicModifiers == e.getModifiers() ||
+      (childTopicModifiers & e.getModifiers()) != 0 && !e.isShiftDown());
   }
   
   /**
@@ -436,40 +430,24 @@ public class MindMapTopics {
    * since x & 0 is 0.
    */
   public static boolean isParentTopicKey(KeyEvent e) {
-    if ((e.getKeyCode() == parentTopicKeyCode) && 
-      ((parentTopicModifiers & e.getModifiers()) != 0)) {
-      return true;
-    }
-    return false;
+    return e.getKeyCode() == parentTopicKeyCode && (parentTopicModifiers & e.getModifiers()) != 0;
   }
   
   public static boolean isToggleTopicKey(KeyEvent e) {
-    if ((e.getKeyCode() == toggleTopicKeyCode) && 
-      ((toggleTopicModifiers & e.getModifiers()) != 0)) {
-      return true;
-    }
-    return false;
+    return e.getKeyCode() == toggleTopicKeyCode && (toggleTopicModifiers & e.getModifiers()) != 0;
   }
   
   public static boolean isBrotherTopicKey(KeyEvent e) {
-    if ((e.getKeyCode() == brotherTopicKeyCode) && (
-      (brotherTopicModifiers == e.getModifiers()) || (
-      ((brotherTopicModifiers & e.getModifiers()) != 0) && 
-      (!e.isShiftDown())))) {
-      return true;
-    }
-    return false;
+    return e.getKeyCode() == brotherTopicKeyCode && (
+      brotherTopicModifiers == e.getModifiers() ||
+      (brotherTopicModifiers & e.getModifiers()) != 0 && !e.isShiftDown());
   }
   
   /**
    * Any shared modifier bit suffices, so a binding without modifiers never matches.
    */
   public static boolean isPreviousBrotherTopicKey(KeyEvent e) {
-    if ((e.getKeyCode() == previousBrotherTopicKeyCode) && 
-      ((previousBrotherTopicModifiers & e.getModifiers()) != 0)) {
-      return true;
-    }
-    return false;
+    return e.getKeyCode() == previousBrotherTopicKeyCode && (previousBrotherTopicModifiers & e.getModifiers()) != 0;
   }
   
   /**
@@ -641,26 +619,24 @@ public class MindMapTopics {
     List a2 = p2.getAncestors();
     MMTopicPresentation commonAncestor = null;
     for (int i = a1.size() - 1; i > -1; i--) {
-      MMTopicPresentation tmp = (MMTopicPresentation)a1.get(i);
-      if (a2.contains(tmp)) commonAncestor = tmp;
+      MMTopicPresentation ancestor = (MMTopicPresentation)a1.get(i);
+      if (a2.contains(ancestor)) commonAncestor = ancestor;
     }
     if (commonAncestor == null) return false;
-    MMTopicPresentation np1 = findChildUnder(commonAncestor, p1);
-    MMTopicPresentation np2 = findChildUnder(commonAncestor, p2);
-    if (commonAncestor.getOrderedChildren().indexOf(np1) > 
-      commonAncestor.getOrderedChildren().indexOf(np2))
-      return true;
-    return false;
+    MMTopicPresentation branch1 = findChildUnder(commonAncestor, p1);
+    MMTopicPresentation branch2 = findChildUnder(commonAncestor, p2);
+    return commonAncestor.getOrderedChildren().indexOf(branch1) > 
+      commonAncestor.getOrderedChildren().indexOf(branch2);
   }
   
   /**
    * The parent must be a strict ancestor of the child. Otherwise the walk runs past the root.
    */
   private static MMTopicPresentation findChildUnder(MMTopicPresentation parent, MMTopicPresentation child) {
-    MMTopicPresentation tmp = child;
-    while (tmp.getParentTopic() != parent)
-      tmp = tmp.getParentTopic();
-    return tmp;
+    MMTopicPresentation topic = child;
+    while (topic.getParentTopic() != parent)
+      topic = topic.getParentTopic();
+    return topic;
   }
   
   private static List getTopTopics(DiagramElement[] elements) {
@@ -674,8 +650,8 @@ public class MindMapTopics {
   }
   
   private static boolean hasAncestorIn(MMTopicPresentation p, List ancestors) {
-    for (MMTopicPresentation tmp = p; tmp.hasParent(); tmp = tmp.getParentTopic()) {
-      if (ancestors.contains(tmp.getParentTopic())) return true;
+    for (MMTopicPresentation topic = p; topic.hasParent(); topic = topic.getParentTopic()) {
+      if (ancestors.contains(topic.getParentTopic())) return true;
     }
     return false;
   }

@@ -85,9 +85,7 @@ public class StyleResolver {
 	public static String findDiagramStyle(UMLDiagram diagram, String key) {
 		String style = diagram.getStyle(key);
 		if (style == null) {
-			if (style == null) {
-				style = diagram.getDefaultStyle(key);
-			}
+			style = diagram.getDefaultStyle(key);
 		}
 		return style;
 	}
@@ -121,9 +119,7 @@ public class StyleResolver {
 	public static String findUseCaseStyle(UseCase useCase, String key) {
 		String style = ((IStyleMapOwner) useCase).getStyle(key);
 		if (style == null) {
-			if (style == null) {
-				style = ((IStyleMapOwner) useCase).getDefaultStyle(key);
-			}
+			style = ((IStyleMapOwner) useCase).getDefaultStyle(key);
 		}
 		return style;
 	}
