@@ -25,6 +25,12 @@ public abstract class DomainCommand extends AbstractCommand {
 
 	protected abstract void doExecute();
 
+	/** A domain command can always run; one that wraps another asks it instead. */
+	@Override
+	protected boolean prepare() {
+		return true;
+	}
+
 	/** The command run as a domain command, for changes that its own undo would not take back. */
 	public static Command recording(EditingDomain domain, Command command) {
 		return new DomainCommand(domain) {

@@ -208,10 +208,6 @@ public class MMBranchEdgeItemProvider extends EdgeItemProvider {
             DiagramElement diagram = branch.getDiagram();
 
             Command colouring = new DomainCommand(domain) {
-                protected boolean prepare() {
-                    return true;
-                }
-
                 public void doExecute() {
                     // a branch moved under the root gets a level color; one moved away from the root loses it
                     if (newParent != null && originalParent != newParent

@@ -596,10 +596,6 @@ public class MMTopicShapeItemProvider extends MMLabelItemProvider {
 			MMTopicShape parentShape = (MMTopicShape) owner;
 			// The colours change only as the add runs, so its undo takes them back.
 			Command colouring = new DomainCommand(domain) {
-				protected boolean prepare() {
-					return true;
-				}
-
 				public void doExecute() {
 					for (MMTopicShape child : Iterables.filter(collection, MMTopicShape.class)) {
 						MMTopicShape oldParent = child.getParent();
@@ -698,10 +694,6 @@ public class MMTopicShapeItemProvider extends MMLabelItemProvider {
 		} else if (feature == MMNotationPackage.Literals.MM_TOPIC_SHAPE__BRANCH) {
 			// The colours change only as the set runs, so its undo takes them back.
 			Command colouring = new DomainCommand(domain) {
-				protected boolean prepare() {
-					return true;
-				}
-
 				public void doExecute() {
 					if (owner instanceof MMTopicShape) {
 						MMTopicShape topic = (MMTopicShape)owner;
